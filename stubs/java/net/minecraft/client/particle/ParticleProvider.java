@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's ParticleProvider (host not served by any registry): makes a particle for its type.
+package net.minecraft.client.particle;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.util.RandomSource;
+
+import org.jspecify.annotations.Nullable;
+
+@FunctionalInterface
+public interface ParticleProvider<T extends ParticleOptions> {
+    @Nullable Particle createParticle(T options, ClientLevel level, double x, double y, double z,
+            double xSpeed, double ySpeed, double zSpeed, RandomSource random);
+}

@@ -1,0 +1,237 @@
+// Stand-in for Minecraft's BlockPos: an integer block position, packable into a long.
+package net.minecraft.core;
+
+import com.mojang.serialization.Codec;
+import io.netty.buffer.ByteBuf;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.nbt.IntArrayTag;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.util.Mth;
+import net.minecraft.world.phys.Vec3;
+
+public class BlockPos extends Vec3i {
+    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
+    public static final Codec<BlockPos> CODEC = Codec.of(p -> new IntArrayTag(new int[] {p.getX(), p.getY(), p.getZ()}),
+            t -> t instanceof IntArrayTag a && a.getAsIntArray().length == 3
+                    ? new BlockPos(a.getAsIntArray()[0], a.getAsIntArray()[1], a.getAsIntArray()[2]) : null);
+    public static final StreamCodec<ByteBuf, BlockPos> STREAM_CODEC = StreamCodec.of(
+            (buf, p) -> buf.writeLong(p.asLong()), buf -> BlockPos.of(buf.readLong()));
+
+    public BlockPos(int x, int y, int z) {
+        super(x, y, z);
+    }
+
+    public BlockPos(Vec3i v) {
+        this(v.getX(), v.getY(), v.getZ());
+    }
+
+    public static BlockPos containing(double x, double y, double z) {
+        return new BlockPos(Mth.floor(x), Mth.floor(y), Mth.floor(z));
+    }
+
+    public static BlockPos containing(Position p) {
+        return containing(p.x(), p.y(), p.z());
+    }
+
+    /** Packs 26 bits of x, 26 of z and 12 of y. */
+    public static long asLong(int x, int y, int z) {
+        return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | (y & 0xFFFL);
+    }
+
+    public static int getX(long packed) {
+        return (int) (packed >> 38);
+    }
+
+    public static int getY(long packed) {
+        return (int) (packed << 52 >> 52);
+    }
+
+    public static int getZ(long packed) {
+        return (int) (packed << 26 >> 38);
+    }
+
+    public static BlockPos of(long packed) {
+        return new BlockPos(getX(packed), getY(packed), getZ(packed));
+    }
+
+    public static long offset(long packed, int dx, int dy, int dz) {
+        return asLong(getX(packed) + dx, getY(packed) + dy, getZ(packed) + dz);
+    }
+
+    public static long offset(long packed, Direction d) {
+        return offset(packed, d.getStepX(), d.getStepY(), d.getStepZ());
+    }
+
+    /** Every position in the box between two corners (fresh immutable positions). */
+    public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
+        return betweenClosed(Math.min(a.x, b.x), Math.min(a.y, b.y), Math.min(a.z, b.z),
+                Math.max(a.x, b.x), Math.max(a.y, b.y), Math.max(a.z, b.z));
+    }
+
+    public static Iterable<BlockPos> betweenClosed(int x0, int y0, int z0, int x1, int y1, int z1) {
+        List<BlockPos> out = new ArrayList<>();
+        for (int y = y0; y <= y1; y++) {
+            for (int z = z0; z <= z1; z++) {
+                for (int x = x0; x <= x1; x++) out.add(new BlockPos(x, y, z));
+            }
+        }
+        return out;
+    }
+
+    public long asLong() {
+        return asLong(x, y, z);
+    }
+
+    public BlockPos offset(int dx, int dy, int dz) {
+        return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(x + dx, y + dy, z + dz);
+    }
+
+    public BlockPos offset(Vec3i v) {
+        return offset(v.getX(), v.getY(), v.getZ());
+    }
+
+    public BlockPos subtract(Vec3i v) {
+        return offset(-v.getX(), -v.getY(), -v.getZ());
+    }
+
+    public BlockPos above() {
+        return relative(Direction.UP);
+    }
+
+    public BlockPos above(int n) {
+        return relative(Direction.UP, n);
+    }
+
+    public BlockPos below() {
+        return relative(Direction.DOWN);
+    }
+
+    public BlockPos below(int n) {
+        return relative(Direction.DOWN, n);
+    }
+
+    public BlockPos north() {
+        return relative(Direction.NORTH);
+    }
+
+    public BlockPos south() {
+        return relative(Direction.SOUTH);
+    }
+
+    public BlockPos east() {
+        return relative(Direction.EAST);
+    }
+
+    public BlockPos west() {
+        return relative(Direction.WEST);
+    }
+
+    public BlockPos relative(Direction d) {
+        return relative(d, 1);
+    }
+
+    public BlockPos relative(Direction d, int n) {
+        return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n);
+    }
+
+    public BlockPos atY(int newY) {
+        return new BlockPos(x, newY, z);
+    }
+
+    public Vec3 getCenter() {
+        return Vec3.atCenterOf(this);
+    }
+
+    public double distToCenterSqr(double px, double py, double pz) {
+        double dx = x + 0.5 - px, dy = y + 0.5 - py, dz = z + 0.5 - pz;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public double distToCenterSqr(Position p) {
+        return distToCenterSqr(p.x(), p.y(), p.z());
+    }
+
+    public BlockPos immutable() {
+        return this;
+    }
+
+    public MutableBlockPos mutable() {
+        return new MutableBlockPos(x, y, z);
+    }
+
+    /** A position that can be moved in place (hand out immutable() copies for keeping). */
+    public static class MutableBlockPos extends BlockPos {
+        public MutableBlockPos() {
+            this(0, 0, 0);
+        }
+
+        public MutableBlockPos(int x, int y, int z) {
+            super(x, y, z);
+        }
+
+        public MutableBlockPos set(int nx, int ny, int nz) {
+            x = nx;
+            y = ny;
+            z = nz;
+            return this;
+        }
+
+        public MutableBlockPos set(double nx, double ny, double nz) {
+            return set(Mth.floor(nx), Mth.floor(ny), Mth.floor(nz));
+        }
+
+        public MutableBlockPos set(Vec3i v) {
+            return set(v.getX(), v.getY(), v.getZ());
+        }
+
+        public MutableBlockPos set(long packed) {
+            return set(getX(packed), getY(packed), getZ(packed));
+        }
+
+        public MutableBlockPos setWithOffset(Vec3i v, int dx, int dy, int dz) {
+            return set(v.getX() + dx, v.getY() + dy, v.getZ() + dz);
+        }
+
+        public MutableBlockPos setWithOffset(Vec3i v, Direction d) {
+            return setWithOffset(v, d.getStepX(), d.getStepY(), d.getStepZ());
+        }
+
+        public MutableBlockPos move(int dx, int dy, int dz) {
+            return set(x + dx, y + dy, z + dz);
+        }
+
+        public MutableBlockPos move(Direction d) {
+            return move(d, 1);
+        }
+
+        public MutableBlockPos move(Direction d, int n) {
+            return move(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n);
+        }
+
+        public MutableBlockPos setX(int nx) {
+            x = nx;
+            return this;
+        }
+
+        public MutableBlockPos setY(int ny) {
+            y = ny;
+            return this;
+        }
+
+        public MutableBlockPos setZ(int nz) {
+            z = nz;
+            return this;
+        }
+
+        @Override
+        public BlockPos offset(int dx, int dy, int dz) {
+            return new BlockPos(x + dx, y + dy, z + dz);
+        }
+
+        @Override
+        public BlockPos immutable() {
+            return new BlockPos(x, y, z);
+        }
+    }
+}

@@ -1,0 +1,193 @@
+// Stand-in for Minecraft's Direction: the six block faces, with axes and horizontal plane.
+package net.minecraft.core;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
+import net.minecraft.util.Mth;
+import net.minecraft.util.RandomSource;
+import net.minecraft.util.StringRepresentable;
+import net.minecraft.world.phys.Vec3;
+
+public enum Direction implements StringRepresentable {
+    DOWN(0, 1, -1, "down", 0, -1, 0),
+    UP(1, 0, -1, "up", 0, 1, 0),
+    NORTH(2, 3, 2, "north", 0, 0, -1),
+    SOUTH(3, 2, 0, "south", 0, 0, 1),
+    WEST(4, 5, 1, "west", -1, 0, 0),
+    EAST(5, 4, 3, "east", 1, 0, 0);
+
+    private static final Direction[] BY_2D = {SOUTH, WEST, NORTH, EAST};
+
+    private final int data3d;
+    private final int opposite;
+    private final int data2d;
+    private final String name;
+    private final Vec3i normal;
+
+    Direction(int data3d, int opposite, int data2d, String name, int x, int y, int z) {
+        this.data3d = data3d;
+        this.opposite = opposite;
+        this.data2d = data2d;
+        this.name = name;
+        this.normal = new Vec3i(x, y, z);
+    }
+
+    public int get3DDataValue() {
+        return data3d;
+    }
+
+    public int get2DDataValue() {
+        return data2d;
+    }
+
+    public static Direction from3DDataValue(int v) {
+        return values()[Math.floorMod(v, 6)];
+    }
+
+    public static Direction from2DDataValue(int v) {
+        return BY_2D[Math.floorMod(v, 4)];
+    }
+
+    /** The horizontal direction a yaw (degrees) faces. */
+    public static Direction fromYRot(double yRot) {
+        return from2DDataValue(Mth.floor(yRot / 90.0 + 0.5) & 3);
+    }
+
+    public float toYRot() {
+        return (data2d & 3) * 90.0F;
+    }
+
+    /** The direction closest to the given vector. */
+    public static Direction getApproximateNearest(double x, double y, double z) {
+        Direction best = NORTH;
+        double bestDot = Double.NEGATIVE_INFINITY;
+        for (Direction d : values()) {
+            double dot = x * d.getStepX() + y * d.getStepY() + z * d.getStepZ();
+            if (dot > bestDot) {
+                bestDot = dot;
+                best = d;
+            }
+        }
+        return best;
+    }
+
+    public static Direction getApproximateNearest(Vec3 v) {
+        return getApproximateNearest(v.x, v.y, v.z);
+    }
+
+    public Direction getOpposite() {
+        return values()[opposite];
+    }
+
+    /** Clockwise seen from above (north -> east); vertical directions stay. */
+    public Direction getClockWise() {
+        return data2d < 0 ? this : from2DDataValue(data2d + 1);
+    }
+
+    public Direction getCounterClockWise() {
+        return data2d < 0 ? this : from2DDataValue(data2d - 1);
+    }
+
+    public int getStepX() {
+        return normal.getX();
+    }
+
+    public int getStepY() {
+        return normal.getY();
+    }
+
+    public int getStepZ() {
+        return normal.getZ();
+    }
+
+    public Vec3i getUnitVec3i() {
+        return normal;
+    }
+
+    public Vec3 getUnitVec3() {
+        return new Vec3(getStepX(), getStepY(), getStepZ());
+    }
+
+    public Axis getAxis() {
+        return getStepX() != 0 ? Axis.X : getStepY() != 0 ? Axis.Y : Axis.Z;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getSerializedName() {
+        return name;
+    }
+
+    public static Stream<Direction> stream() {
+        return Arrays.stream(values());
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    public enum Axis implements StringRepresentable, Predicate<Direction> {
+        X, Y, Z;
+
+        public boolean isHorizontal() {
+            return this != Y;
+        }
+
+        public boolean isVertical() {
+            return this == Y;
+        }
+
+        public double choose(double x, double y, double z) {
+            return this == X ? x : this == Y ? y : z;
+        }
+
+        public int choose(int x, int y, int z) {
+            return this == X ? x : this == Y ? y : z;
+        }
+
+        @Override
+        public boolean test(Direction d) {
+            return d != null && d.getAxis() == this;
+        }
+
+        @Override
+        public String getSerializedName() {
+            return name().toLowerCase();
+        }
+    }
+
+    public enum Plane implements Iterable<Direction>, Predicate<Direction> {
+        HORIZONTAL(NORTH, EAST, SOUTH, WEST),
+        VERTICAL(UP, DOWN);
+
+        private final Direction[] faces;
+
+        Plane(Direction... faces) {
+            this.faces = faces;
+        }
+
+        public Direction getRandomDirection(RandomSource random) {
+            return faces[random.nextInt(faces.length)];
+        }
+
+        public Stream<Direction> stream() {
+            return Arrays.stream(faces);
+        }
+
+        @Override
+        public boolean test(Direction d) {
+            return d != null && Arrays.asList(faces).contains(d);
+        }
+
+        @Override
+        public Iterator<Direction> iterator() {
+            return Arrays.asList(faces).iterator();
+        }
+    }
+}

@@ -1,0 +1,62 @@
+// Stand-in for Minecraft's NonNullList: a fixed-size list filled with a default value.
+package net.minecraft.core;
+
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+public class NonNullList<E> extends AbstractList<E> {
+    private final List<E> list;
+    private final E defaultValue;
+
+    private NonNullList(List<E> list, E defaultValue) {
+        this.list = list;
+        this.defaultValue = defaultValue;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <E> NonNullList<E> withSize(int size, E defaultValue) {
+        Object[] a = new Object[size];
+        Arrays.fill(a, Objects.requireNonNull(defaultValue));
+        return new NonNullList<>((List<E>) Arrays.asList(a), defaultValue);
+    }
+
+    public static <E> NonNullList<E> create() {
+        return new NonNullList<>(new ArrayList<>(), null);
+    }
+
+    @Override
+    public E get(int i) {
+        return list.get(i);
+    }
+
+    @Override
+    public E set(int i, E e) {
+        return list.set(i, Objects.requireNonNull(e));
+    }
+
+    @Override
+    public void add(int i, E e) {
+        list.add(i, Objects.requireNonNull(e));
+    }
+
+    @Override
+    public E remove(int i) {
+        return list.remove(i);
+    }
+
+    @Override
+    public int size() {
+        return list.size();
+    }
+
+    /** Resets every element to the default value (fixed-size lists) or empties the list. */
+    @Override
+    public void clear() {
+        if (defaultValue == null) list.clear();
+        else Collections.fill(list, defaultValue);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's ByteTag: an immutable byte tag.
+package net.minecraft.nbt;
+
+public record ByteTag(byte value) implements NumericTag {
+    public static ByteTag valueOf(byte value) {
+        return new ByteTag(value);
+    }
+
+    @Override
+    public Number box() {
+        return value;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's DoubleTag: an immutable double tag.
+package net.minecraft.nbt;
+
+public record DoubleTag(double value) implements NumericTag {
+    public static DoubleTag valueOf(double value) {
+        return new DoubleTag(value);
+    }
+
+    @Override
+    public Number box() {
+        return value;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's IntTag: an immutable int tag.
+package net.minecraft.nbt;
+
+public record IntTag(int value) implements NumericTag {
+    public static IntTag valueOf(int value) {
+        return new IntTag(value);
+    }
+
+    @Override
+    public Number box() {
+        return value;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's DamageTypeTags: the damage type tags the code names.
+package net.minecraft.tags;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.damagesource.DamageType;
+
+public final class DamageTypeTags {
+    public static final TagKey<DamageType> IS_EXPLOSION = TagKey.create(Registries.DAMAGE_TYPE, Identifier.withDefaultNamespace("is_explosion"));
+
+    private DamageTypeTags() {
+    }
+}

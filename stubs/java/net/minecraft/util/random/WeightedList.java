@@ -1,0 +1,61 @@
+// Stand-in for Minecraft's WeightedList: entries with weights, picked at random by weight.
+package net.minecraft.util.random;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+import net.minecraft.util.RandomSource;
+
+public final class WeightedList<E> {
+    private final List<Weighted<E>> items;
+    private final int total;
+
+    private WeightedList(List<Weighted<E>> items) {
+        this.items = List.copyOf(items);
+        this.total = items.stream().mapToInt(Weighted::weight).sum();
+    }
+
+    public static <E> Builder<E> builder() {
+        return new Builder<>();
+    }
+
+    public List<Weighted<E>> unwrap() {
+        return items;
+    }
+
+    public boolean isEmpty() {
+        return items.isEmpty();
+    }
+
+    public Optional<E> getRandom(RandomSource random) {
+        if (total <= 0) return Optional.empty();
+        int r = random.nextInt(total);
+        for (Weighted<E> w : items) {
+            r -= w.weight();
+            if (r < 0) return Optional.of(w.value());
+        }
+        return Optional.empty();
+    }
+
+    public record Weighted<E>(E value, int weight) {
+    }
+
+    public static final class Builder<E> {
+        private final List<Weighted<E>> items = new ArrayList<>();
+
+        public Builder<E> add(E value) {
+            return add(value, 1);
+        }
+
+        public Builder<E> add(E value, int weight) {
+            items.add(new Weighted<>(value, weight));
+            return this;
+        }
+
+        /** Generic in T so that the chain after builder() types as the caller's field (host-api 0.4). */
+        @SuppressWarnings("unchecked")
+        public <T> WeightedList<T> build() {
+            return (WeightedList<T>) new WeightedList<>(items);
+        }
+    }
+}
