@@ -38,7 +38,7 @@ public class CommandDispatcher<S> {
             throw CommandSyntaxException.at(parse.reader, parse.node == root ? UNKNOWN_COMMAND : "Incorrect argument for command");
         }
         if (parse.command == null) throw CommandSyntaxException.at(parse.reader, UNKNOWN_COMMAND);
-        return parse.command.run(new CommandContext<>(source, input, parse.args));
+        return parse.command.run(new CommandContext<>(source, parse.args));
     }
 
     /** Completions for the last word of a partly typed line: matching literals and the arguments' suggestions. */
@@ -48,7 +48,7 @@ public class CommandDispatcher<S> {
         Parse<S> parse = start == 0 ? new Parse<>(root, null, Map.of(), new StringReader(""), List.of())
                 : parse(root, new StringReader(input.substring(0, start - 1)), source, Map.of(), null);
         if (parse.reader.canRead()) return builder.buildFuture();
-        CommandContext<S> context = new CommandContext<>(source, input, parse.args);
+        CommandContext<S> context = new CommandContext<>(source, parse.args);
         for (CommandNode<S> child : parse.node.getChildren()) {
             if (!child.canUse(source)) continue;
             if (child instanceof LiteralCommandNode && child.getName().startsWith(builder.getRemainingLowerCase())) {

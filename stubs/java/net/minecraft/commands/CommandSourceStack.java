@@ -38,10 +38,6 @@ public class CommandSourceStack {
         return entity;
     }
 
-    public @Nullable ServerPlayer getPlayer() {
-        return entity instanceof ServerPlayer player ? player : null;
-    }
-
     public boolean hasPermission(int level) {
         return permissionLevel >= level;
     }

@@ -111,32 +111,12 @@ public class BlockPos extends Vec3i {
         return relative(Direction.DOWN, n);
     }
 
-    public BlockPos north() {
-        return relative(Direction.NORTH);
-    }
-
-    public BlockPos south() {
-        return relative(Direction.SOUTH);
-    }
-
-    public BlockPos east() {
-        return relative(Direction.EAST);
-    }
-
-    public BlockPos west() {
-        return relative(Direction.WEST);
-    }
-
     public BlockPos relative(Direction d) {
         return relative(d, 1);
     }
 
     public BlockPos relative(Direction d, int n) {
         return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n);
-    }
-
-    public BlockPos atY(int newY) {
-        return new BlockPos(x, newY, z);
     }
 
     public Vec3 getCenter() {
@@ -154,10 +134,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos immutable() {
         return this;
-    }
-
-    public MutableBlockPos mutable() {
-        return new MutableBlockPos(x, y, z);
     }
 
     /** A position that can be moved in place (hand out immutable() copies for keeping). */
@@ -189,14 +165,6 @@ public class BlockPos extends Vec3i {
             return set(getX(packed), getY(packed), getZ(packed));
         }
 
-        public MutableBlockPos setWithOffset(Vec3i v, int dx, int dy, int dz) {
-            return set(v.getX() + dx, v.getY() + dy, v.getZ() + dz);
-        }
-
-        public MutableBlockPos setWithOffset(Vec3i v, Direction d) {
-            return setWithOffset(v, d.getStepX(), d.getStepY(), d.getStepZ());
-        }
-
         public MutableBlockPos move(int dx, int dy, int dz) {
             return set(x + dx, y + dy, z + dz);
         }
@@ -207,21 +175,6 @@ public class BlockPos extends Vec3i {
 
         public MutableBlockPos move(Direction d, int n) {
             return move(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n);
-        }
-
-        public MutableBlockPos setX(int nx) {
-            x = nx;
-            return this;
-        }
-
-        public MutableBlockPos setY(int ny) {
-            y = ny;
-            return this;
-        }
-
-        public MutableBlockPos setZ(int nz) {
-            z = nz;
-            return this;
         }
 
         @Override

@@ -55,10 +55,6 @@ public enum Direction implements StringRepresentable {
         return from2DDataValue(Mth.floor(yRot / 90.0 + 0.5) & 3);
     }
 
-    public float toYRot() {
-        return (data2d & 3) * 90.0F;
-    }
-
     /** The direction closest to the given vector. */
     public static Direction getApproximateNearest(double x, double y, double z) {
         Direction best = NORTH;
@@ -102,14 +98,6 @@ public enum Direction implements StringRepresentable {
         return normal.getZ();
     }
 
-    public Vec3i getUnitVec3i() {
-        return normal;
-    }
-
-    public Vec3 getUnitVec3() {
-        return new Vec3(getStepX(), getStepY(), getStepZ());
-    }
-
     public Axis getAxis() {
         return getStepX() != 0 ? Axis.X : getStepY() != 0 ? Axis.Y : Axis.Z;
     }
@@ -139,10 +127,6 @@ public enum Direction implements StringRepresentable {
             return this != Y;
         }
 
-        public boolean isVertical() {
-            return this == Y;
-        }
-
         public double choose(double x, double y, double z) {
             return this == X ? x : this == Y ? y : z;
         }
@@ -170,10 +154,6 @@ public enum Direction implements StringRepresentable {
 
         Plane(Direction... faces) {
             this.faces = faces;
-        }
-
-        public Direction getRandomDirection(RandomSource random) {
-            return faces[random.nextInt(faces.length)];
         }
 
         public Stream<Direction> stream() {

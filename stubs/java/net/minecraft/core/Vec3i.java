@@ -29,14 +29,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public int distManhattan(Vec3i o) {
-        return Math.abs(x - o.getX()) + Math.abs(y - o.getY()) + Math.abs(z - o.getZ());
-    }
-
-    public boolean closerThan(Vec3i o, double dist) {
-        return distSqr(o) < dist * dist;
-    }
-
     public String toShortString() {
         return x + ", " + y + ", " + z;
     }

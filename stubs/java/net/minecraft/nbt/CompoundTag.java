@@ -42,10 +42,6 @@ public class CompoundTag implements Tag {
         put(key, new StringTag(v));
     }
 
-    public void putIntArray(String key, int[] v) {
-        put(key, new IntArrayTag(v));
-    }
-
     public @Nullable Tag get(String key) {
         return tags.get(key);
     }
@@ -100,10 +96,6 @@ public class CompoundTag implements Tag {
 
     public Optional<String> getString(String key) {
         return tags.get(key) instanceof StringTag s ? Optional.of(s.value()) : Optional.empty();
-    }
-
-    public Optional<int[]> getIntArray(String key) {
-        return tags.get(key) instanceof IntArrayTag a ? Optional.of(a.getAsIntArray()) : Optional.empty();
     }
 
     public Optional<CompoundTag> getCompound(String key) {

@@ -16,6 +16,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import net.minecraft.core.BlockPos;
 
+@SuppressWarnings("deprecation")
 public class FriendlyByteBuf extends ByteBuf {
     private final ByteBuf source;
 

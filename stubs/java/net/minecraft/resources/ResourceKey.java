@@ -25,10 +25,6 @@ public final class ResourceKey<T> {
         return id;
     }
 
-    public Identifier registry() {
-        return registry;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ResourceKey<?> k && registry.equals(k.registry) && id.equals(k.id);

@@ -13,8 +13,4 @@ public record SoundEvent(Identifier location, Optional<Float> fixedRange) {
         return new SoundEvent(id, Optional.of(range));
     }
 
-    /** How far the sound carries at a volume. */
-    public float getRange(float volume) {
-        return fixedRange.orElse(volume > 1.0F ? 16.0F * volume : 16.0F);
-    }
 }

@@ -18,10 +18,6 @@ public final class LightCoordsUtil {
         return packed >> 4 & 0xF;
     }
 
-    public static int sky(int packed) {
-        return packed >> 20 & 0xF;
-    }
-
     public static int getLightCoords(Level level, BlockPos pos) {
         return FULL_BRIGHT;
     }

@@ -50,10 +50,6 @@ public final class Mth {
         return (float) Math.sqrt(v);
     }
 
-    public static double square(double v) {
-        return v * v;
-    }
-
     public static double atan2(double y, double x) {
         return Math.atan2(y, x);
     }
@@ -64,19 +60,6 @@ public final class Mth {
 
     public static double lerp(double t, double a, double b) {
         return a + t * (b - a);
-    }
-
-    public static double inverseLerp(double v, double a, double b) {
-        return (v - a) / (b - a);
-    }
-
-    public static double clampedLerp(double a, double b, double t) {
-        return t < 0 ? a : t > 1 ? b : lerp(t, a, b);
-    }
-
-    /** Shortest-way interpolation between angles in degrees. */
-    public static float rotLerp(float t, float a, float b) {
-        return a + t * wrapDegrees(b - a);
     }
 
     public static float wrapDegrees(float deg) {
@@ -91,10 +74,6 @@ public final class Mth {
         if (d >= 180.0) d -= 360.0;
         if (d < -180.0) d += 360.0;
         return d;
-    }
-
-    public static float degreesDifference(float a, float b) {
-        return wrapDegrees(b - a);
     }
 
     public static int nextInt(RandomSource random, int min, int max) {

@@ -23,10 +23,6 @@ public interface RandomSource {
         return origin >= bound ? origin : origin + nextInt(bound - origin);
     }
 
-    default int nextIntBetweenInclusive(int min, int max) {
-        return nextInt(max - min + 1) + min;
-    }
-
     long nextLong();
 
     boolean nextBoolean();
@@ -37,14 +33,6 @@ public interface RandomSource {
 
     double nextGaussian();
 
-    /** mode +- deviation, triangular distribution. */
-    default double triangle(double mode, double deviation) {
-        return mode + deviation * (nextDouble() - nextDouble());
-    }
-
-    default RandomSource fork() {
-        return create(nextLong());
-    }
 }
 
 /** The one RandomSource implementation. */

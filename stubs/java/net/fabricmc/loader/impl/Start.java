@@ -61,7 +61,9 @@ public final class Start {
     public static Start boot(Path gameDir) {
         if (current != null) current.stop();
         ServerPlayNetworking.pending.clear();
+        ServerPlayNetworking.delivered.clear();
         ClientPlayNetworking.pending.clear();
+        ClientPlayNetworking.delivered.clear();
         FabricLoaderImpl.setGameDir(gameDir);
         if (!initialized) {
             initialized = true;

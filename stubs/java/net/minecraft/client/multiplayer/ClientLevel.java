@@ -13,6 +13,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.PositionPath;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.EntityBlock;
@@ -92,9 +93,8 @@ public class ClientLevel extends Level {
                 addFreshEntity(twin);
             } else {
                 twin.getEntityData().assignValues(source.getEntityData().packAll());
-                twin.setPos(source.getX(), source.getY(), source.getZ());
-                twin.setYRot(source.getYRot());
-                twin.setXRot(source.getXRot());
+                twin.getInterpolation().interpolateTo(new PositionPath(source.position()), source.getYRot(),
+                        source.getXRot(), true);
             }
             twin.setDeltaMovement(source.getDeltaMovement());
         }

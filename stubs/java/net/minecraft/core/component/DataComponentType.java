@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DataComponentType: the key of an item data component, with its codecs.
+// Stand-in for Minecraft's DataComponentType: the key of an item data component, with its save codec.
 package net.minecraft.core.component;
 
 import com.mojang.serialization.Codec;
@@ -9,40 +9,26 @@ import org.jspecify.annotations.Nullable;
 public interface DataComponentType<T> {
     @Nullable Codec<T> codec();
 
-    @Nullable StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec();
-
     static <T> Builder<T> builder() {
         return new Builder<>();
     }
 
     class Builder<T> {
         private Codec<T> codec;
-        private StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
 
         public Builder<T> persistent(Codec<T> codec) {
             this.codec = codec;
             return this;
         }
 
+        /** The network codec is not needed: the stand-in shares item stacks between client and server. */
         public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
-            this.streamCodec = streamCodec;
             return this;
         }
 
         public DataComponentType<T> build() {
             Codec<T> c = codec;
-            StreamCodec<? super RegistryFriendlyByteBuf, T> s = streamCodec;
-            return new DataComponentType<>() {
-                @Override
-                public Codec<T> codec() {
-                    return c;
-                }
-
-                @Override
-                public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() {
-                    return s;
-                }
-            };
+            return () -> c;
         }
     }
 }

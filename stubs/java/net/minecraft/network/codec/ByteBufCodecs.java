@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ByteBufCodecs (host not served by any registry): the basic codecs and the list operation.
+// Stand-in for Minecraft's ByteBufCodecs (host not served by any registry): the list operation.
 package net.minecraft.network.codec;
 
 import io.netty.buffer.ByteBuf;
@@ -7,10 +7,6 @@ import java.util.List;
 import net.minecraft.network.FriendlyByteBuf;
 
 public interface ByteBufCodecs {
-    StreamCodec<ByteBuf, Boolean> BOOL = StreamCodec.of(ByteBuf::writeBoolean, ByteBuf::readBoolean);
-    StreamCodec<ByteBuf, Integer> VAR_INT = StreamCodec.of(FriendlyByteBuf::writeVarInt, FriendlyByteBuf::readVarInt);
-    StreamCodec<ByteBuf, String> STRING_UTF8 = StreamCodec.of(FriendlyByteBuf::writeUtf, FriendlyByteBuf::readUtf);
-
     static <B extends ByteBuf, V> StreamCodec.CodecOperation<B, V, List<V>> list() {
         return list(Integer.MAX_VALUE);
     }

@@ -40,10 +40,6 @@ public class DamageSource {
         return type.value();
     }
 
-    public Holder<DamageType> typeHolder() {
-        return type;
-    }
-
     public String getMsgId() {
         return type.value().msgId();
     }

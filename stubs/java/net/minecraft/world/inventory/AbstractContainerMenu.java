@@ -89,10 +89,6 @@ public abstract class AbstractContainerMenu {
         return carried;
     }
 
-    public void setCarried(ItemStack stack) {
-        carried = stack;
-    }
-
     /** Copies slot contents and data values (as shorts, like the game's packets) to the client copy. */
     public void broadcastChanges() {
         if (remote == null) return;

@@ -109,10 +109,6 @@ public final class ItemStack {
         return getMaxStackSize() > 1;
     }
 
-    public Rarity getRarity() {
-        return getItem().properties.rarity;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> @Nullable T get(DataComponentType<? extends T> type) {
         return (T) components.get(type);

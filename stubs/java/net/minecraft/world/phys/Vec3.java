@@ -40,13 +40,6 @@ public class Vec3 implements Position {
         return new Vec3(v.getX(), v.getY(), v.getZ());
     }
 
-    /** Unit look vector for a pitch (xRot) and yaw (yRot) in degrees. */
-    public static Vec3 directionFromRotation(float xRot, float yRot) {
-        double p = xRot * Mth.DEG_TO_RAD, w = -yRot * Mth.DEG_TO_RAD - Math.PI;
-        double cp = -Math.cos(p);
-        return new Vec3(Math.sin(w) * cp, Math.sin(-p), Math.cos(w) * cp);
-    }
-
     @Override
     public double x() {
         return x;
@@ -78,10 +71,6 @@ public class Vec3 implements Position {
         return add(-dx, -dy, -dz);
     }
 
-    public Vec3 vectorTo(Vec3 v) {
-        return v.subtract(this);
-    }
-
     public Vec3 scale(double f) {
         return new Vec3(x * f, y * f, z * f);
     }
@@ -92,10 +81,6 @@ public class Vec3 implements Position {
 
     public Vec3 multiply(Vec3 v) {
         return multiply(v.x, v.y, v.z);
-    }
-
-    public Vec3 reverse() {
-        return scale(-1);
     }
 
     public Vec3 normalize() {
@@ -109,14 +94,6 @@ public class Vec3 implements Position {
 
     public double lengthSqr() {
         return x * x + y * y + z * z;
-    }
-
-    public double horizontalDistance() {
-        return Math.sqrt(horizontalDistanceSqr());
-    }
-
-    public double horizontalDistanceSqr() {
-        return x * x + z * z;
     }
 
     public double distanceTo(Vec3 v) {
@@ -134,10 +111,6 @@ public class Vec3 implements Position {
 
     public double dot(Vec3 v) {
         return x * v.x + y * v.y + z * v.z;
-    }
-
-    public Vec3 cross(Vec3 v) {
-        return new Vec3(y * v.z - z * v.y, z * v.x - x * v.z, x * v.y - y * v.x);
     }
 
     public Vec3 lerp(Vec3 to, double t) {
@@ -162,10 +135,6 @@ public class Vec3 implements Position {
 
     public double get(Direction.Axis axis) {
         return axis.choose(x, y, z);
-    }
-
-    public Vec3 with(Direction.Axis axis, double v) {
-        return new Vec3(axis == Direction.Axis.X ? v : x, axis == Direction.Axis.Y ? v : y, axis == Direction.Axis.Z ? v : z);
     }
 
     @Override

@@ -20,10 +20,6 @@ public class ExtendedMenuType<T extends AbstractContainerMenu, D> extends MenuTy
         this.codec = codec;
     }
 
-    public StreamCodec<? super RegistryFriendlyByteBuf, D> getStreamCodec() {
-        return codec;
-    }
-
     /** Stand-in: the client menu, built from the open data after a round trip through the codec. */
     @SuppressWarnings("unchecked")
     public T create(int containerId, Inventory inventory, Object data) {
