@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ComponentSerialization: the network codec of components (structure kept, args as text or components).
+// Stand-in for Minecraft's ComponentSerialization: the network codec of components (structure kept, args as text, ints or components).
 package net.minecraft.network.chat;
 
 import io.netty.buffer.ByteBuf;
@@ -21,8 +21,9 @@ public final class ComponentSerialization {
         if (c.key != null) {
             FriendlyByteBuf.writeVarInt(buf, c.args.length);
             for (Object a : c.args) {
-                buf.writeBoolean(a instanceof Component);
+                buf.writeByte(a instanceof Component ? 1 : a instanceof Integer ? 2 : 0);
                 if (a instanceof Component ac) write(buf, ac);
+                else if (a instanceof Integer n) FriendlyByteBuf.writeVarInt(buf, n);
                 else FriendlyByteBuf.writeUtf(buf, String.valueOf(a));
             }
         }
@@ -40,7 +41,10 @@ public final class ComponentSerialization {
         MutableComponent c;
         if (translatable) {
             Object[] args = new Object[FriendlyByteBuf.readVarInt(buf)];
-            for (int i = 0; i < args.length; i++) args[i] = buf.readBoolean() ? read(buf) : FriendlyByteBuf.readUtf(buf);
+            for (int i = 0; i < args.length; i++) {
+                byte kind = buf.readByte();
+                args[i] = kind == 1 ? read(buf) : kind == 2 ? (Object) FriendlyByteBuf.readVarInt(buf) : FriendlyByteBuf.readUtf(buf);
+            }
             c = Component.translatable(s, args);
         } else {
             c = Component.literal(s);

@@ -1,14 +1,5 @@
-// Stand-in for Minecraft's MobEffect: a status effect kind.
+// Stand-in for Minecraft's MobEffect: a status effect kind (identified by its registry entry).
 package net.minecraft.world.effect;
 
 public class MobEffect {
-    private final boolean beneficial;
-
-    public MobEffect(boolean beneficial) {
-        this.beneficial = beneficial;
-    }
-
-    public boolean isBeneficial() {
-        return beneficial;
-    }
 }

@@ -7,14 +7,14 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 
 public final class MobEffects {
-    public static final Holder<MobEffect> GLOWING = register("glowing", false);
-    public static final Holder<MobEffect> SLOWNESS = register("slowness", false);
-    public static final Holder<MobEffect> BLINDNESS = register("blindness", false);
+    public static final Holder<MobEffect> GLOWING = register("glowing");
+    public static final Holder<MobEffect> SLOWNESS = register("slowness");
+    public static final Holder<MobEffect> BLINDNESS = register("blindness");
 
     private MobEffects() {
     }
 
-    private static Holder<MobEffect> register(String name, boolean beneficial) {
-        return Registry.registerForHolder(BuiltInRegistries.MOB_EFFECT, Identifier.withDefaultNamespace(name), new MobEffect(beneficial));
+    private static Holder<MobEffect> register(String name) {
+        return Registry.registerForHolder(BuiltInRegistries.MOB_EFFECT, Identifier.withDefaultNamespace(name), new MobEffect());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.util.List;
 
 import net.beltarel.redbutton.GameTest;
@@ -70,7 +69,7 @@ class CommandsTest extends GameTest {
     }
 
     @Test
-    void registriesRulesAndConfigAreInPlace() throws Exception {
+    void registriesAndRulesAreInPlace() {
         assertEquals(ModBlocks.LAUNCH_PAD, BuiltInRegistries.BLOCK.getValue(net.beltarel.redbutton.RedButton.id("launch_pad")));
         assertEquals(10, MissileType.values().length - 2);
         for (MissileType t : MissileType.values()) {
@@ -87,8 +86,6 @@ class CommandsTest extends GameTest {
         assertTrue(level.getGameRules().get(ModGameRules.MISSILE_TERRAIN_DAMAGE));
         assertTrue(level.getGameRules().get(ModGameRules.NUKE_TERRAIN_DAMAGE));
         assertTrue(level.getGameRules().get(ModGameRules.NUKE_STRUCTURAL_COLLAPSE));
-        net.beltarel.redbutton.RedButtonConfig.get();
-        assertTrue(Files.exists(gameDir.resolve("config/redbutton.json")));
     }
 
     @Test

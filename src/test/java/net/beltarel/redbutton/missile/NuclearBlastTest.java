@@ -1,0 +1,159 @@
+package net.beltarel.redbutton.missile;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+import net.beltarel.redbutton.GameTest;
+import net.beltarel.redbutton.block.FalloutBlock;
+import net.beltarel.redbutton.registry.ModBlocks;
+import net.beltarel.redbutton.registry.ModDamageTypes;
+import net.beltarel.redbutton.registry.ModGameRules;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import org.junit.jupiter.api.Test;
+
+class NuclearBlastTest extends GameTest {
+    private final List<DamageSource> hits = new ArrayList<>();
+
+    /** A second player standing at the given spot, remembering what hurt it. */
+    private ServerPlayer target(double x, double z) {
+        ServerPlayer p = new ServerPlayer(game.server, level, new GameProfile(UUID.randomUUID(), "target")) {
+            @Override
+            public boolean hurtServer(ServerLevel l, DamageSource source, float damage) {
+                hits.add(source);
+                return super.hurtServer(l, source, damage);
+            }
+        };
+        p.setPos(x, 64, z);
+        level.addFreshEntity(p);
+        return p;
+    }
+
+    private int count(BlockPos center, int r, Block block) {
+        int n = 0;
+        for (BlockPos p : BlockPos.betweenClosed(center.offset(-r, -r, -r), center.offset(r, r, r))) {
+            if (level.getBlockState(p).is(block)) n++;
+        }
+        return n;
+    }
+
+    private int runToEnd() {
+        int ticks = 0;
+        while (NuclearBlast.activeCount() > 0 && ticks < 400) {
+            game.tick();
+            ticks++;
+        }
+        return ticks;
+    }
+
+    /** A 20-block stone-brick tower standing 24 blocks from ground zero: too far out to shatter. */
+    private BlockPos tower(int x, int z) {
+        for (int y = 64; y < 84; y++) level.setBlockAndUpdate(new BlockPos(x, y, z), Blocks.STONE_BRICKS.defaultBlockState());
+        return new BlockPos(x, 80, z);
+    }
+
+    @Test
+    void tacticalNukeCarvesALinedBowlHurtsCollapsesAndFinishes() {
+        BlockPos gz = new BlockPos(200, 64, 0);
+        BlockPos towerTop = tower(224, 0);
+        ServerPlayer inCrater = target(203.5, 0.5);
+        ServerPlayer far = target(240.5, 0.5);
+        game.command("redbutton detonate nuke_tactical 200 64 0");
+        assertEquals(1, NuclearBlast.activeCount());
+        runToEnd();
+        assertEquals(0, NuclearBlast.activeCount());
+        // Six blocks deep at ground zero; the floor may carry fallout or a fire.
+        for (int y = 59; y <= 63; y++) assertTrue(level.getBlockState(new BlockPos(200, y, 0)).isAir(), "bowl at " + y);
+        assertTrue(level.getBlockState(new BlockPos(200, 58, 0)).canBeReplaced());
+        assertFalse(level.getBlockState(new BlockPos(200, 57, 0)).is(Blocks.STONE), "lined floor");
+        assertTrue(count(gz.below(6), 12, ModBlocks.SCORCHED_EARTH) > 50);
+        assertTrue(count(gz.below(6), 12, ModBlocks.FALLOUT) > 10);
+        assertTrue(level.getBlockState(towerTop).isAir(), "the tower came down");
+        assertTrue(inCrater.isRemoved());
+        assertTrue(far.isAlive() && far.getHealth() < 20 && far.getDeltaMovement().x > 0, "hurt and thrown away");
+        assertTrue(hits.stream().allMatch(s -> s.is(ModDamageTypes.NUCLEAR_BLAST)));
+        assertEquals(2, hits.size(), "each entity is hit once");
+    }
+
+    @Test
+    void terrainAndCollapseRulesKeepBlocksStanding() {
+        level.getGameRules().set(ModGameRules.NUKE_TERRAIN_DAMAGE, false, game.server);
+        BlockPos towerTop = tower(224, 0);
+        ServerPlayer far = target(240.5, 0.5);
+        game.command("redbutton detonate nuke_tactical 200 64 0");
+        runToEnd();
+        assertEquals(0, NuclearBlast.activeCount());
+        assertTrue(far.getHealth() < 20, "the shockwave still hurts");
+        assertTrue(level.getBlockState(new BlockPos(200, 63, 0)).is(Blocks.GRASS_BLOCK));
+        assertTrue(level.getBlockState(towerTop).is(Blocks.STONE_BRICKS));
+        assertEquals(0, count(new BlockPos(200, 64, 0), 20, ModBlocks.FALLOUT));
+
+        level.getGameRules().set(ModGameRules.NUKE_TERRAIN_DAMAGE, true, game.server);
+        level.getGameRules().set(ModGameRules.NUKE_STRUCTURAL_COLLAPSE, false, game.server);
+        towerTop = tower(-176, 0);
+        game.command("redbutton detonate nuke_tactical -200 64 0");
+        runToEnd();
+        assertTrue(level.getBlockState(new BlockPos(-200, 63, 0)).isAir());
+        assertTrue(level.getBlockState(towerTop).is(Blocks.STONE_BRICKS), "no collapse pass");
+    }
+
+    @Test
+    void falloutAndScorchedEarthWeatherAway() {
+        game.command("redbutton detonate nuke_tactical 200 64 0");
+        runToEnd();
+        List<BlockPos> fallout = new ArrayList<>();
+        int layers = 0;
+        int scorched = 0;
+        for (BlockPos p : BlockPos.betweenClosed(new BlockPos(160, 55, -40), new BlockPos(240, 70, 40))) {
+            BlockState s = level.getBlockState(p);
+            if (s.is(ModBlocks.SCORCHED_EARTH)) scorched++;
+            if (!s.is(ModBlocks.FALLOUT)) continue;
+            fallout.add(p.immutable());
+            layers += s.getValue(FalloutBlock.LAYERS);
+            assertTrue(s.getCollisionShape(level, p).isEmpty());
+            assertEquals(s.getValue(FalloutBlock.LAYERS) * 2 / 16.0, s.getShape(level, p).max(net.minecraft.core.Direction.Axis.Y), 1e-6);
+        }
+        assertTrue(fallout.size() > 100 && layers > fallout.size(), "up to three layers outside the bowl");
+        BlockPos first = fallout.getFirst();
+        level.destroyBlock(first.below(), false);
+        assertTrue(level.getBlockState(first).isAir(), "fallout needs a sturdy face below");
+        game.tick(300);
+        int left = 0;
+        for (BlockPos p : fallout) {
+            BlockState s = level.getBlockState(p);
+            assertTrue(s.isAir() || s.is(ModBlocks.FALLOUT), "a layer goes, the last one leaves air");
+            if (s.is(ModBlocks.FALLOUT)) left += s.getValue(FalloutBlock.LAYERS);
+        }
+        assertTrue(left < layers - 1);
+        assertTrue(count(new BlockPos(200, 62, 0), 40, ModBlocks.SCORCHED_EARTH) < scorched, "some ground turned back into dirt");
+    }
+
+    @Test
+    void fusionPulseChargesThenBlastsWithTheWiderThermalRadius() {
+        ServerPlayer near = target(5.5, 400.5);
+        ServerPlayer far = target(0.5, 100.5);
+        game.command("redbutton detonate fusion_pulse 0 64 400");
+        game.tick(FusionPulse.CHARGE_TICKS - 1);
+        assertEquals(0, NuclearBlast.activeCount());
+        assertTrue(near.hasEffect(MobEffects.GLOWING) && near.hasEffect(MobEffects.SLOWNESS), "close to the ball");
+        assertTrue(hits.isEmpty());
+        game.tick();
+        assertEquals(1, NuclearBlast.activeCount());
+        for (int i = 0; i < 60 && !far.isOnFire(); i++) game.tick();
+        // 300 blocks out: past the blast's reach (1.4 x 200) but inside the thermal radius (1.6 x 200).
+        assertTrue(far.isOnFire(), "the heat reaches past the blast");
+        assertEquals(20, far.getHealth());
+    }
+}
