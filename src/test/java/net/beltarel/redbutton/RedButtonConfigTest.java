@@ -9,19 +9,26 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.fabricmc.loader.api.FabricLoader;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class RedButtonConfigTest {
 
     /** Reads the file anew, as a fresh process would. */
-    private static RedButtonConfig readFresh(String content) throws Exception {
+    private RedButtonConfig readFresh(String content) throws Exception {
         Path file = FabricLoader.getInstance().getConfigDir().resolve("redbutton.json");
         Files.createDirectories(file.getParent());
         if (content == null) Files.deleteIfExists(file); else Files.writeString(file, content);
+        forget();
+        return RedButtonConfig.get();
+    }
+
+    /** Later tests in this process read their own game directory's file. */
+    @AfterEach
+    void forget() throws Exception {
         Field f = RedButtonConfig.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
-        return RedButtonConfig.get();
     }
 
     @Test

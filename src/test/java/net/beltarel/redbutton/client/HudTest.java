@@ -81,8 +81,8 @@ class HudTest extends GameTest {
             Files.delete(gameDir.resolve("config/redbutton.json"));
             instance.set(null, null);
         }
-        fire(10);
-        fire(10);
+        fire(10); // aborts
+        fire(10); // and fires again with the config's default back
         assertTrue(shows("T-00:10"));
         game.stop();
         boot();
@@ -130,7 +130,8 @@ class HudTest extends GameTest {
         player.setShiftKeyDown(false);
         player.setYRot(0);
         player.setXRot(2);
-        game.tick();
+        game.tick(2);
+        assertFalse(game.mc.particleEngine.particles.isEmpty(), "the laser dot");
         assertTrue(shows("LINK -3 / 64 / 0"), game.mc.lastFrame.texts.toString());
         assertTrue(shows("RANGE"));
 

@@ -45,9 +45,14 @@ class LaserDesignatorTest extends GameTest {
     private void designate(int x, int z) {
         Vec3 eye = player.getEyePosition();
         double dx = x + 0.5 - eye.x, dy = 64 - eye.y, dz = z + 0.5 - eye.z;
-        player.setYRot((float) Math.toDegrees(Math.atan2(-dx, dz)));
-        player.setXRot((float) Math.toDegrees(-Math.atan2(dy, Math.sqrt(dx * dx + dz * dz))));
+        float yRot = (float) Math.toDegrees(Math.atan2(-dx, dz));
+        float xRot = (float) Math.toDegrees(-Math.atan2(dy, Math.sqrt(dx * dx + dz * dz)));
+        player.setYRot(yRot);
+        player.setXRot(xRot);
         game.tick();
+        // The client aims: a camera shake left by an earlier test's blast does not move this aim.
+        game.mc.player.setYRot(yRot);
+        game.mc.player.setXRot(xRot);
         game.mc.startUseItem();
         game.tick();
     }

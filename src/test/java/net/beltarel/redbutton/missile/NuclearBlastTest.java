@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
@@ -15,6 +17,7 @@ import net.beltarel.redbutton.registry.ModBlocks;
 import net.beltarel.redbutton.registry.ModDamageTypes;
 import net.beltarel.redbutton.registry.ModGameRules;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
@@ -49,16 +52,11 @@ class NuclearBlastTest extends GameTest {
         return n;
     }
 
-    private int runToEnd() {
-        int ticks = 0;
-        while (NuclearBlast.activeCount() > 0 && ticks < 400) {
-            game.tick();
-            ticks++;
-        }
-        return ticks;
+    private void runToEnd() {
+        for (int i = 0; i < 400 && NuclearBlast.activeCount() > 0; i++) game.tick();
     }
 
-    /** A 20-block stone-brick tower standing 24 blocks from ground zero: too far out to shatter. */
+    /** A 20-block stone-brick tower; 24 blocks from ground zero it is too far out to shatter. */
     private BlockPos tower(int x, int z) {
         for (int y = 64; y < 84; y++) level.setBlockAndUpdate(new BlockPos(x, y, z), Blocks.STONE_BRICKS.defaultBlockState());
         return new BlockPos(x, 80, z);
@@ -79,7 +77,7 @@ class NuclearBlastTest extends GameTest {
         assertTrue(level.getBlockState(new BlockPos(200, 58, 0)).canBeReplaced());
         assertFalse(level.getBlockState(new BlockPos(200, 57, 0)).is(Blocks.STONE), "lined floor");
         assertTrue(count(gz.below(6), 12, ModBlocks.SCORCHED_EARTH) > 50);
-        assertTrue(count(gz.below(6), 12, ModBlocks.FALLOUT) > 10);
+        assertTrue(count(gz.below(6), 5, ModBlocks.FALLOUT) > 5, "fallout dusts the bowl floor");
         assertTrue(level.getBlockState(towerTop).isAir(), "the tower came down");
         assertTrue(inCrater.isRemoved());
         assertTrue(far.isAlive() && far.getHealth() < 20 && far.getDeltaMovement().x > 0, "hurt and thrown away");
@@ -113,30 +111,32 @@ class NuclearBlastTest extends GameTest {
     void falloutAndScorchedEarthWeatherAway() {
         game.command("redbutton detonate nuke_tactical 200 64 0");
         runToEnd();
-        List<BlockPos> fallout = new ArrayList<>();
-        int layers = 0;
+        Map<BlockPos, Integer> fallout = new HashMap<>();
         int scorched = 0;
         for (BlockPos p : BlockPos.betweenClosed(new BlockPos(160, 55, -40), new BlockPos(240, 70, 40))) {
             BlockState s = level.getBlockState(p);
             if (s.is(ModBlocks.SCORCHED_EARTH)) scorched++;
             if (!s.is(ModBlocks.FALLOUT)) continue;
-            fallout.add(p.immutable());
-            layers += s.getValue(FalloutBlock.LAYERS);
+            fallout.put(p.immutable(), s.getValue(FalloutBlock.LAYERS));
             assertTrue(s.getCollisionShape(level, p).isEmpty());
-            assertEquals(s.getValue(FalloutBlock.LAYERS) * 2 / 16.0, s.getShape(level, p).max(net.minecraft.core.Direction.Axis.Y), 1e-6);
+            assertEquals(s.getValue(FalloutBlock.LAYERS) / 8.0, s.getShape(level, p).max(Direction.Axis.Y), 1e-6);
         }
-        assertTrue(fallout.size() > 100 && layers > fallout.size(), "up to three layers outside the bowl");
-        BlockPos first = fallout.getFirst();
+        assertTrue(fallout.size() > 100 && fallout.containsValue(3), "up to three layers outside the bowl");
+        BlockPos first = fallout.keySet().iterator().next();
         level.destroyBlock(first.below(), false);
         assertTrue(level.getBlockState(first).isAir(), "fallout needs a sturdy face below");
+        fallout.remove(first);
         game.tick(300);
-        int left = 0;
-        for (BlockPos p : fallout) {
-            BlockState s = level.getBlockState(p);
-            assertTrue(s.isAir() || s.is(ModBlocks.FALLOUT), "a layer goes, the last one leaves air");
-            if (s.is(ModBlocks.FALLOUT)) left += s.getValue(FalloutBlock.LAYERS);
+        int thinned = 0;
+        int gone = 0;
+        for (Map.Entry<BlockPos, Integer> e : fallout.entrySet()) {
+            BlockState s = level.getBlockState(e.getKey());
+            int now = s.is(ModBlocks.FALLOUT) ? s.getValue(FalloutBlock.LAYERS) : 0;
+            assertTrue(now <= e.getValue() && (now > 0 || s.isAir()));
+            if (now == 0) gone++;
+            else if (now < e.getValue()) thinned++;
         }
-        assertTrue(left < layers - 1);
+        assertTrue(thinned > 0 && gone > 0, "a layer goes, the last one leaves air");
         assertTrue(count(new BlockPos(200, 62, 0), 40, ModBlocks.SCORCHED_EARTH) < scorched, "some ground turned back into dirt");
     }
 

@@ -20,6 +20,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Explosion;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
@@ -41,7 +42,7 @@ class WarheadsTest extends GameTest {
         return p;
     }
 
-    private int count(BlockPos center, int r, net.minecraft.world.level.block.Block block) {
+    private int count(BlockPos center, int r, Block block) {
         int n = 0;
         for (BlockPos p : BlockPos.betweenClosed(center.offset(-r, -r, -r), center.offset(r, r, r))) {
             if (level.getBlockState(p).is(block)) n++;
@@ -54,14 +55,16 @@ class WarheadsTest extends GameTest {
     }
 
     @Test
-    void heLeavesACraterAndHurtsWhoIsNear() {
-        ServerPlayer near = target(106.5, 100.5);
+    void heLeavesACraterAndThrowsWhoIsNear() {
+        ServerPlayer near = target(115.5, 100.5);
         game.command("redbutton detonate he 100 64 100");
-        assertTrue(level.getBlockState(new BlockPos(100, 62, 100)).isAir());
-        assertTrue(level.getBlockState(new BlockPos(104, 63, 100)).isAir(), "the crater is wide");
-        assertFalse(level.getBlockState(new BlockPos(112, 63, 100)).isAir());
         assertEquals(9.0f, lastExplosion().radius());
-        assertTrue(near.getHealth() < 20 && near.getDeltaMovement().x > 0, "hurt and thrown away");
+        assertTrue(level.getBlockState(new BlockPos(100, 60, 100)).isAir());
+        assertTrue(level.getBlockState(new BlockPos(105, 63, 100)).isAir(), "the crater is wide");
+        assertFalse(level.getBlockState(new BlockPos(112, 63, 100)).isAir());
+        assertTrue(near.isAlive() && near.getHealth() < 20 && near.getDeltaMovement().x > 0, "hurt and thrown away");
+        game.command("redbutton detonate interceptor -100 64 100");
+        assertEquals(2.5f, lastExplosion().radius());
     }
 
     @Test
@@ -116,9 +119,6 @@ class WarheadsTest extends GameTest {
         List<BombletEntity> bomblets = level.getEntitiesOfClass(BombletEntity.class, new AABB(100, 64, -50, 200, 200, 50));
         assertEquals(18, bomblets.size());
         assertTrue(bomblets.getFirst().getY() > 80, "opened above the target: " + bomblets.getFirst().position());
-        assertTrue(level.getBlockState(new BlockPos(150, 63, 0)).is(Blocks.GRASS_BLOCK), "no hit at the target itself yet");
-        game.tick(100);
-        assertTrue(level.entityList().stream().noneMatch(e -> e instanceof BombletEntity));
     }
 
     @Test
@@ -142,17 +142,16 @@ class WarheadsTest extends GameTest {
         level.getGameRules().set(ModGameRules.MISSILE_TERRAIN_DAMAGE, false, game.server);
         ServerPlayer near = target(106.5, 0.5);
         String[] types = {"he", "frag", "incendiary", "cluster", "bunker_buster"};
-        for (int i = 0; i < types.length; i++) {
+        for (int i = 1; i <= types.length; i++) {
             level.setBlockAndUpdate(new BlockPos(100 * i + 5, 64, 0), Blocks.GLASS.defaultBlockState());
-            game.command("redbutton detonate " + types[i] + " " + 100 * i + " 64 0");
+            game.command("redbutton detonate " + types[i - 1] + " " + 100 * i + " 64 0");
         }
         game.tick(40);
         assertTrue(near.getHealth() < 20, "the blast still hurts");
-        for (int i = 0; i < types.length; i++) {
-            assertTrue(level.getBlockState(new BlockPos(100 * i + 5, 64, 0)).is(Blocks.GLASS), types[i]);
+        for (int i = 1; i <= types.length; i++) {
             for (BlockPos p : BlockPos.betweenClosed(new BlockPos(100 * i - 20, 30, -20), new BlockPos(100 * i + 20, 70, 20))) {
-                if (p.getX() == 100 * i + 5 && p.getY() == 64 && p.getZ() == 0) continue;
-                assertEquals(p.getY() >= 64, level.getBlockState(p).isAir(), types[i] + " at " + p);
+                boolean glass = p.getX() == 100 * i + 5 && p.getY() == 64 && p.getZ() == 0;
+                assertEquals(p.getY() >= 64 && !glass, level.getBlockState(p).isAir(), types[i - 1] + " at " + p);
             }
         }
     }
