@@ -105,7 +105,12 @@ public final class Start {
             dispatcher.execute(input, source);
         } catch (CommandSyntaxException e) {
             source.sendFailure(e.getRawMessage() instanceof Component c ? c : Component.literal(e.getRawMessage().getString()));
-            if (e.getContext() != null) source.sendFailure(Component.literal(e.getContext()));
+            if (e.getInput() != null && e.getCursor() >= 0) {
+                // As the game shows it: up to ten characters before the error, then the rest of the line.
+                int cut = Math.min(e.getInput().length(), e.getCursor());
+                source.sendFailure(Component.literal((cut > 10 ? "..." : "")
+                        + e.getInput().substring(Math.max(0, cut - 10)) + "<--[HERE]"));
+            }
         } catch (RuntimeException e) {
             e.printStackTrace();
             source.sendFailure(Component.literal("An unexpected error occurred trying to execute that command"));

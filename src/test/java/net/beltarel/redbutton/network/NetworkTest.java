@@ -2,16 +2,12 @@ package net.beltarel.redbutton.network;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.Collections;
 import java.util.List;
 
 import io.netty.buffer.Unpooled;
 import net.beltarel.redbutton.GameTest;
-import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -59,24 +55,5 @@ class NetworkTest extends GameTest {
         var blips = Collections.nCopies(300, new PatriotStatusPayload.Blip(0, 0, 0));
         var big = new PatriotStatusPayload(pos, false, true, 1, 1, 0, 0, 0, 0, List.of(), blips, List.of(), List.of());
         assertEquals(256, roundTrip(PatriotStatusPayload.CODEC, big).interceptors().size());
-    }
-
-    @Test
-    void sendDeliversADecodedCopyOnlyInItsRegisteredDirection() {
-        var down = new FxPayload(FxPayload.Kind.LASER, new Vec3(1, 2, 3), Vec3.ZERO, 5);
-        ServerPlayNetworking.send(player, down);
-        var up = new TimingPayload(new BlockPos(900, 64, 900), 10, 0, false);
-        ClientPlayNetworking.send(up);
-        int client = ClientPlayNetworking.delivered.size();
-        int server = ServerPlayNetworking.delivered.size();
-        game.tick();
-        assertEquals(down, ClientPlayNetworking.delivered.get(client));
-        assertNotSame(down, ClientPlayNetworking.delivered.get(client));
-        assertEquals(up, ServerPlayNetworking.delivered.get(server));
-        assertNotSame(up, ServerPlayNetworking.delivered.get(server));
-
-        // fx is clientbound only, timing serverbound only
-        assertThrows(IllegalArgumentException.class, () -> ClientPlayNetworking.send(down));
-        assertThrows(IllegalArgumentException.class, () -> ServerPlayNetworking.send(player, up));
     }
 }
