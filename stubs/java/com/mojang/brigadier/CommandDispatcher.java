@@ -4,8 +4,6 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.ArgumentCommandNode;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
@@ -13,7 +11,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
     private static final String UNKNOWN_COMMAND = "Unknown or incomplete command, see below for error";
@@ -39,25 +36,6 @@ public class CommandDispatcher<S> {
         }
         if (parse.command == null) throw CommandSyntaxException.at(parse.reader, UNKNOWN_COMMAND);
         return parse.command.run(new CommandContext<>(source, parse.args));
-    }
-
-    /** Completions for the last word of a partly typed line: matching literals and the arguments' suggestions. */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(String input, S source) throws CommandSyntaxException {
-        int start = input.lastIndexOf(' ') + 1;
-        SuggestionsBuilder builder = new SuggestionsBuilder(input, start);
-        Parse<S> parse = start == 0 ? new Parse<>(root, null, Map.of(), new StringReader(""), List.of())
-                : parse(root, new StringReader(input.substring(0, start - 1)), source, Map.of(), null);
-        if (parse.reader.canRead()) return builder.buildFuture();
-        CommandContext<S> context = new CommandContext<>(source, parse.args);
-        for (CommandNode<S> child : parse.node.getChildren()) {
-            if (!child.canUse(source)) continue;
-            if (child instanceof LiteralCommandNode && child.getName().startsWith(builder.getRemainingLowerCase())) {
-                builder.suggest(child.getName());
-            } else if (child instanceof ArgumentCommandNode<S, ?> argument && argument.getCustomSuggestions() != null) {
-                argument.getCustomSuggestions().getSuggestions(context, builder);
-            }
-        }
-        return builder.buildFuture();
     }
 
     private Parse<S> parse(CommandNode<S> node, StringReader original, S source, Map<String, Object> args,

@@ -8,7 +8,6 @@ import java.util.List;
 import net.minecraft.nbt.IntArrayTag;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.util.Mth;
-import net.minecraft.world.phys.Vec3;
 
 public class BlockPos extends Vec3i {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
@@ -117,10 +116,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos relative(Direction d, int n) {
         return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n);
-    }
-
-    public Vec3 getCenter() {
-        return Vec3.atCenterOf(this);
     }
 
     public double distToCenterSqr(double px, double py, double pz) {

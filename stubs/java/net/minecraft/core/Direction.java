@@ -2,11 +2,9 @@
 package net.minecraft.core;
 
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 import net.minecraft.util.Mth;
-import net.minecraft.util.RandomSource;
 import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.phys.Vec3;
 
@@ -32,18 +30,6 @@ public enum Direction implements StringRepresentable {
         this.data2d = data2d;
         this.name = name;
         this.normal = new Vec3i(x, y, z);
-    }
-
-    public int get3DDataValue() {
-        return data3d;
-    }
-
-    public int get2DDataValue() {
-        return data2d;
-    }
-
-    public static Direction from3DDataValue(int v) {
-        return values()[Math.floorMod(v, 6)];
     }
 
     public static Direction from2DDataValue(int v) {
@@ -77,15 +63,6 @@ public enum Direction implements StringRepresentable {
         return values()[opposite];
     }
 
-    /** Clockwise seen from above (north -> east); vertical directions stay. */
-    public Direction getClockWise() {
-        return data2d < 0 ? this : from2DDataValue(data2d + 1);
-    }
-
-    public Direction getCounterClockWise() {
-        return data2d < 0 ? this : from2DDataValue(data2d - 1);
-    }
-
     public int getStepX() {
         return normal.getX();
     }
@@ -103,11 +80,6 @@ public enum Direction implements StringRepresentable {
     }
 
     public String getName() {
-        return name;
-    }
-
-    @Override
-    public String getSerializedName() {
         return name;
     }
 
@@ -138,36 +110,6 @@ public enum Direction implements StringRepresentable {
         @Override
         public boolean test(Direction d) {
             return d != null && d.getAxis() == this;
-        }
-
-        @Override
-        public String getSerializedName() {
-            return name().toLowerCase();
-        }
-    }
-
-    public enum Plane implements Iterable<Direction>, Predicate<Direction> {
-        HORIZONTAL(NORTH, EAST, SOUTH, WEST),
-        VERTICAL(UP, DOWN);
-
-        private final Direction[] faces;
-
-        Plane(Direction... faces) {
-            this.faces = faces;
-        }
-
-        public Stream<Direction> stream() {
-            return Arrays.stream(faces);
-        }
-
-        @Override
-        public boolean test(Direction d) {
-            return d != null && Arrays.asList(faces).contains(d);
-        }
-
-        @Override
-        public Iterator<Direction> iterator() {
-            return Arrays.asList(faces).iterator();
         }
     }
 }

@@ -15,8 +15,6 @@ public interface Registry<T> extends HolderLookup.RegistryLookup<T>, Iterable<T>
 
     Identifier getKey(T value);
 
-    Optional<ResourceKey<T>> getResourceKey(T value);
-
     T getValue(Identifier id);
 
     T getValue(ResourceKey<T> key);
@@ -24,8 +22,6 @@ public interface Registry<T> extends HolderLookup.RegistryLookup<T>, Iterable<T>
     Optional<Holder.Reference<T>> get(Identifier id);
 
     boolean containsKey(Identifier id);
-
-    Holder<T> wrapAsHolder(T value);
 
     Set<Identifier> keySet();
 

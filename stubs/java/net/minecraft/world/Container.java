@@ -40,8 +40,6 @@ public interface Container {
         return true;
     }
 
-    void clearContent();
-
     /** The block entity is still in place and the player within reach. */
     static boolean stillValidBlockEntity(BlockEntity be, Player player) {
         return be.getLevel() != null && be.getLevel().getBlockEntity(be.getBlockPos()) == be

@@ -54,10 +54,4 @@ public class SimpleContainer implements Container {
     public boolean stillValid(Player player) {
         return true;
     }
-
-    @Override
-    public void clearContent() {
-        for (int i = 0; i < items.size(); i++) items.set(i, ItemStack.EMPTY);
-        setChanged();
-    }
 }

@@ -31,10 +31,6 @@ public abstract class CommandNode<S> {
         return command;
     }
 
-    public Collection<CommandNode<S>> getChildren() {
-        return children.values();
-    }
-
     public boolean canUse(S source) {
         return requirement.test(source);
     }

@@ -43,7 +43,6 @@ public abstract class SingleQuadParticle extends Particle {
 
     /** How the quad is blended. */
     public record Layer(String name) {
-        public static final Layer OPAQUE = new Layer("opaque");
         public static final Layer TRANSLUCENT = new Layer("translucent");
     }
 }

@@ -53,11 +53,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     }
 
     @Override
-    public Class<? extends Entity> getBaseClass() {
-        return Entity.class;
-    }
-
-    @Override
     public String toString() {
         return key != null ? key.identifier().toString() : String.valueOf(BuiltInRegistries.ENTITY_TYPE.getKey(this));
     }

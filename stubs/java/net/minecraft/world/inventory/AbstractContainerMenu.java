@@ -85,10 +85,6 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    public ItemStack getCarried() {
-        return carried;
-    }
-
     /** Copies slot contents and data values (as shorts, like the game's packets) to the client copy. */
     public void broadcastChanges() {
         if (remote == null) return;

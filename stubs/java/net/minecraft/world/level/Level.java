@@ -354,12 +354,6 @@ public abstract class Level implements LevelReader, ScheduledTickAccess {
         return false;
     }
 
-    public int getBestNeighborSignal(BlockPos pos) {
-        int best = 0;
-        for (Direction d : Direction.values()) best = Math.max(best, getSignal(pos.relative(d), d));
-        return best;
-    }
-
     // --- world queries ---
 
     @Override

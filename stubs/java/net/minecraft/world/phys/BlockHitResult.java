@@ -34,11 +34,6 @@ public class BlockHitResult extends HitResult {
         return direction;
     }
 
-    /** Whether the ray started inside the block. */
-    public boolean isInside() {
-        return inside;
-    }
-
     @Override
     public Type getType() {
         return miss ? Type.MISS : Type.BLOCK;

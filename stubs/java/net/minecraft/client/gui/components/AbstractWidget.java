@@ -43,11 +43,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     protected abstract void updateWidgetNarration(NarrationElementOutput output);
 
-    @Override
-    public void updateNarration(NarrationElementOutput output) {
-        updateWidgetNarration(output);
-    }
-
     /** A left click inside an active, visible widget plays the click sound and calls onClick. */
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {

@@ -2,7 +2,6 @@
 package net.minecraft.client.model.geom;
 
 import java.util.Map;
-import java.util.NoSuchElementException;
 
 public final class ModelPart {
     public float x, y, z, xRot, yRot, zRot;
@@ -16,11 +15,5 @@ public final class ModelPart {
         this.yRot = pose.yRot();
         this.zRot = pose.zRot();
         this.children = children;
-    }
-
-    public ModelPart getChild(String name) {
-        ModelPart child = children.get(name);
-        if (child == null) throw new NoSuchElementException("Can't find part " + name);
-        return child;
     }
 }

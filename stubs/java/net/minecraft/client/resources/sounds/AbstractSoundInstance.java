@@ -23,12 +23,4 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     public Identifier getLocation() {
         return location;
     }
-
-    public float getVolume() {
-        return volume;
-    }
-
-    public float getPitch() {
-        return pitch;
-    }
 }

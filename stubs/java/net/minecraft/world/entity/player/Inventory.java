@@ -83,9 +83,4 @@ public class Inventory implements Container {
     public boolean stillValid(Player player) {
         return true;
     }
-
-    @Override
-    public void clearContent() {
-        for (int i = 0; i < items.size(); i++) items.set(i, ItemStack.EMPTY);
-    }
 }

@@ -9,8 +9,4 @@ public abstract class ChunkAccess {
     protected ChunkAccess(ChunkPos pos) {
         this.pos = pos;
     }
-
-    public ChunkPos getPos() {
-        return pos;
-    }
 }

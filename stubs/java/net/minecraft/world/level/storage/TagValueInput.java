@@ -28,16 +28,6 @@ public class TagValueInput implements ValueInput {
     }
 
     @Override
-    public Optional<ValueInput> child(String key) {
-        return tag.getCompound(key).map(TagValueInput::new);
-    }
-
-    @Override
-    public ValueInput childOrEmpty(String key) {
-        return new TagValueInput(tag.getCompoundOrEmpty(key));
-    }
-
-    @Override
     public ValueInputList childrenListOrEmpty(String key) {
         List<ValueInput> children = new ArrayList<>();
         for (Tag t : tag.getListOrEmpty(key)) {

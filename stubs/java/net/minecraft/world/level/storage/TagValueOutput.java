@@ -63,13 +63,6 @@ public class TagValueOutput implements ValueOutput {
     }
 
     @Override
-    public ValueOutput child(String key) {
-        CompoundTag c = new CompoundTag();
-        tag.put(key, c);
-        return new TagValueOutput(c);
-    }
-
-    @Override
     public ValueOutputList childrenList(String key) {
         ListTag list = new ListTag();
         tag.put(key, list);

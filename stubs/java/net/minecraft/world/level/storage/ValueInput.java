@@ -7,10 +7,6 @@ import java.util.Optional;
 public interface ValueInput {
     <T> Optional<T> read(String key, Codec<T> codec);
 
-    Optional<ValueInput> child(String key);
-
-    ValueInput childOrEmpty(String key);
-
     ValueInputList childrenListOrEmpty(String key);
 
     boolean getBooleanOr(String key, boolean def);

@@ -21,8 +21,6 @@ public interface ValueOutput {
 
     void putString(String key, String value);
 
-    ValueOutput child(String key);
-
     ValueOutputList childrenList(String key);
 
     interface ValueOutputList {

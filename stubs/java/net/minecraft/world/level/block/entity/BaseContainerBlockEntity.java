@@ -73,12 +73,6 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
     }
 
     @Override
-    public void clearContent() {
-        NonNullList<ItemStack> items = getItems();
-        for (int i = 0; i < items.size(); i++) items.set(i, ItemStack.EMPTY);
-    }
-
-    @Override
     public void preRemoveSideEffects(BlockPos pos, BlockState state) {
         if (level != null) Containers.dropContents(level, pos, this);
     }

@@ -81,10 +81,6 @@ public abstract class BlockEntity {
         loadAdditional(input);
     }
 
-    public final void loadCustomOnly(ValueInput input) {
-        loadAdditional(input);
-    }
-
     public final CompoundTag saveCustomOnly(HolderLookup.Provider registries) {
         TagValueOutput out = TagValueOutput.createWithContext(registries);
         saveAdditional(out);

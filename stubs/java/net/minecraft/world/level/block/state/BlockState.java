@@ -66,10 +66,6 @@ public class BlockState {
         return owner.getStateDefinition().lookup(m);
     }
 
-    public <T extends Comparable<T>, V extends T> BlockState trySetValue(Property<T> property, V value) {
-        return hasProperty(property) ? setValue(property, value) : this;
-    }
-
     public boolean is(Block block) {
         return owner == block;
     }
