@@ -58,10 +58,6 @@ public class BlockPos extends Vec3i {
         return asLong(getX(packed) + dx, getY(packed) + dy, getZ(packed) + dz);
     }
 
-    public static long offset(long packed, Direction d) {
-        return offset(packed, d.getStepX(), d.getStepY(), d.getStepZ());
-    }
-
     /** Every position in the box between two corners (fresh immutable positions). */
     public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
         return betweenClosed(Math.min(a.x, b.x), Math.min(a.y, b.y), Math.min(a.z, b.z),
@@ -84,14 +80,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos offset(int dx, int dy, int dz) {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(x + dx, y + dy, z + dz);
-    }
-
-    public BlockPos offset(Vec3i v) {
-        return offset(v.getX(), v.getY(), v.getZ());
-    }
-
-    public BlockPos subtract(Vec3i v) {
-        return offset(-v.getX(), -v.getY(), -v.getZ());
     }
 
     public BlockPos above() {
@@ -123,10 +111,6 @@ public class BlockPos extends Vec3i {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public double distToCenterSqr(Position p) {
-        return distToCenterSqr(p.x(), p.y(), p.z());
-    }
-
     public BlockPos immutable() {
         return this;
     }
@@ -146,30 +130,6 @@ public class BlockPos extends Vec3i {
             y = ny;
             z = nz;
             return this;
-        }
-
-        public MutableBlockPos set(double nx, double ny, double nz) {
-            return set(Mth.floor(nx), Mth.floor(ny), Mth.floor(nz));
-        }
-
-        public MutableBlockPos set(Vec3i v) {
-            return set(v.getX(), v.getY(), v.getZ());
-        }
-
-        public MutableBlockPos set(long packed) {
-            return set(getX(packed), getY(packed), getZ(packed));
-        }
-
-        public MutableBlockPos move(int dx, int dy, int dz) {
-            return set(x + dx, y + dy, z + dz);
-        }
-
-        public MutableBlockPos move(Direction d) {
-            return move(d, 1);
-        }
-
-        public MutableBlockPos move(Direction d, int n) {
-            return move(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n);
         }
 
         @Override

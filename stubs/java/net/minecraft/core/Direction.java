@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's Direction: the six block faces, with axes and horizontal plane.
 package net.minecraft.core;
 
-import java.util.Arrays;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 import net.minecraft.util.Mth;
 import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.phys.Vec3;
@@ -83,10 +81,6 @@ public enum Direction implements StringRepresentable {
         return name;
     }
 
-    public static Stream<Direction> stream() {
-        return Arrays.stream(values());
-    }
-
     @Override
     public String toString() {
         return name;
@@ -100,10 +94,6 @@ public enum Direction implements StringRepresentable {
         }
 
         public double choose(double x, double y, double z) {
-            return this == X ? x : this == Y ? y : z;
-        }
-
-        public int choose(int x, int y, int z) {
             return this == X ? x : this == Y ? y : z;
         }
 

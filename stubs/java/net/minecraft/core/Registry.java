@@ -41,8 +41,4 @@ public interface Registry<T> extends HolderLookup.RegistryLookup<T>, Iterable<T>
     static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, Identifier id, T value) {
         return registry.add(ResourceKey.create(registry.key(), id), value);
     }
-
-    static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, ResourceKey<T> key, T value) {
-        return registry.add(key, value);
-    }
 }

@@ -42,10 +42,6 @@ public final class Language {
         return table.getOrDefault(key, fallback);
     }
 
-    public boolean has(String key) {
-        return table.containsKey(key);
-    }
-
     private static void load(String code, Map<String, String> into) {
         for (ClassPathResources.Entry e : ClassPathResources.find("assets", p -> p.matches("assets/[^/]+/lang/" + code + "\\.json"))) {
             try (InputStream in = e.open()) {

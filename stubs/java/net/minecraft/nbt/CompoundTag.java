@@ -46,20 +46,8 @@ public class CompoundTag implements Tag {
         return tags.get(key);
     }
 
-    public boolean contains(String key) {
-        return tags.containsKey(key);
-    }
-
-    public @Nullable Tag remove(String key) {
-        return tags.remove(key);
-    }
-
     public Set<String> keySet() {
         return tags.keySet();
-    }
-
-    public int size() {
-        return tags.size();
     }
 
     public boolean isEmpty() {

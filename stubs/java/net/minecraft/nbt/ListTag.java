@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 
 public class ListTag extends java.util.AbstractList<Tag> implements Tag {
     private final List<Tag> list = new ArrayList<>();
@@ -31,14 +30,6 @@ public class ListTag extends java.util.AbstractList<Tag> implements Tag {
     @Override
     public int size() {
         return list.size();
-    }
-
-    public Optional<CompoundTag> getCompound(int i) {
-        return i >= 0 && i < size() && get(i) instanceof CompoundTag c ? Optional.of(c) : Optional.empty();
-    }
-
-    public CompoundTag getCompoundOrEmpty(int i) {
-        return getCompound(i).orElseGet(CompoundTag::new);
     }
 
     @Override

@@ -18,11 +18,6 @@ public interface RandomSource {
 
     int nextInt(int bound);
 
-    /** Uniform in [origin, bound). */
-    default int nextInt(int origin, int bound) {
-        return origin >= bound ? origin : origin + nextInt(bound - origin);
-    }
-
     long nextLong();
 
     boolean nextBoolean();

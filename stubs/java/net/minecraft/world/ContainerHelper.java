@@ -36,10 +36,6 @@ public final class ContainerHelper {
         }
     }
 
-    public static void saveAllItems(ValueOutput output, NonNullList<ItemStack> items) {
-        saveAllItems(output, items, true);
-    }
-
     public static void loadAllItems(ValueInput input, NonNullList<ItemStack> items) {
         for (ValueInput child : input.childrenListOrEmpty("Items")) {
             int slot = child.getIntOr("Slot", -1);

@@ -50,9 +50,5 @@ public class PoseStack {
         Pose(Matrix4f pose) {
             this.pose = pose;
         }
-
-        public Matrix4f pose() {
-            return pose;
-        }
     }
 }

@@ -21,10 +21,6 @@ public abstract class Model<S> {
         return renderType.apply(texture);
     }
 
-    public final ModelPart root() {
-        return root;
-    }
-
     /** A model without state. */
     public static class Simple extends Model<Unit> {
         public Simple(ModelPart root, Function<Identifier, RenderType> renderType) {

@@ -3,8 +3,6 @@ package net.minecraft.util.random;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
-import net.minecraft.util.RandomSource;
 
 public final class WeightedList<E> {
     private final List<Weighted<E>> items;
@@ -17,24 +15,6 @@ public final class WeightedList<E> {
 
     public static <E> Builder<E> builder() {
         return new Builder<>();
-    }
-
-    public List<Weighted<E>> unwrap() {
-        return items;
-    }
-
-    public boolean isEmpty() {
-        return items.isEmpty();
-    }
-
-    public Optional<E> getRandom(RandomSource random) {
-        if (total <= 0) return Optional.empty();
-        int r = random.nextInt(total);
-        for (Weighted<E> w : items) {
-            r -= w.weight();
-            if (r < 0) return Optional.of(w.value());
-        }
-        return Optional.empty();
     }
 
     public record Weighted<E>(E value, int weight) {

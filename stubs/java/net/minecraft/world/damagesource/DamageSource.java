@@ -36,10 +36,6 @@ public class DamageSource {
         return causingEntity;
     }
 
-    public DamageType type() {
-        return type.value();
-    }
-
     public String getMsgId() {
         return type.value().msgId();
     }

@@ -22,10 +22,6 @@ public class DamageSources {
         return source(DamageTypes.IN_FIRE, null, null);
     }
 
-    public DamageSource fall() {
-        return source(DamageTypes.FALL, null, null);
-    }
-
     public DamageSource generic() {
         return source(DamageTypes.GENERIC, null, null);
     }

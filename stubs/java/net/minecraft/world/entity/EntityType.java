@@ -38,14 +38,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
         return factory == null ? null : factory.create(this, level);
     }
 
-    public float getWidth() {
-        return width;
-    }
-
-    public float getHeight() {
-        return height;
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public @Nullable T tryCast(Entity entity) {

@@ -15,7 +15,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
-import org.jspecify.annotations.Nullable;
 
 public abstract class LivingEntity extends Entity {
     private float health = getMaxHealth();
@@ -62,10 +61,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean hasEffect(Holder<MobEffect> effect) {
         return activeEffects.containsKey(effect);
-    }
-
-    public @Nullable MobEffectInstance getEffect(Holder<MobEffect> effect) {
-        return activeEffects.get(effect);
     }
 
     public ItemStack getItemInHand(InteractionHand hand) {

@@ -20,10 +20,6 @@ public class BlockItem extends Item {
         this.block = block;
     }
 
-    public Block getBlock() {
-        return block;
-    }
-
     /** Records this item as the one for its block. */
     public void registerBlocks(Map<Block, Item> map, Item item) {
         map.put(block, item);

@@ -19,10 +19,6 @@ public class CreativeModeTab {
         displayItemsGenerator = builder.displayItems;
     }
 
-    public Component getDisplayName() {
-        return displayName;
-    }
-
     /** The tab's items, in the order the generator gives them. */
     public List<ItemStack> getDisplayItems() {
         List<ItemStack> items = new ArrayList<>();

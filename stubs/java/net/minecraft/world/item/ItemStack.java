@@ -46,10 +46,6 @@ public final class ItemStack {
         return isEmpty() ? AIR : item;
     }
 
-    public boolean is(Item other) {
-        return getItem() == other;
-    }
-
     public boolean isEmpty() {
         return this == EMPTY || item == AIR || count <= 0;
     }
@@ -114,24 +110,10 @@ public final class ItemStack {
         return (T) components.get(type);
     }
 
-    public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
-        T v = get(type);
-        return v == null ? fallback : v;
-    }
-
-    public boolean has(DataComponentType<?> type) {
-        return components.containsKey(type);
-    }
-
     @SuppressWarnings("unchecked")
     public <T> @Nullable T set(DataComponentType<T> type, @Nullable T value) {
         if (this == EMPTY) return null;
         return (T) (value == null ? components.remove(type) : components.put(type, value));
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> @Nullable T remove(DataComponentType<? extends T> type) {
-        return (T) components.remove(type);
     }
 
     public Component getHoverName() {

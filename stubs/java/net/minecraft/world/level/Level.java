@@ -172,10 +172,6 @@ public abstract class Level implements LevelReader, ScheduledTickAccess {
         return !isOutsideBuildHeight(pos.getY());
     }
 
-    public boolean hasChunkAt(BlockPos pos) {
-        return true;
-    }
-
     public boolean hasChunk(int chunkX, int chunkZ) {
         return true;
     }
@@ -447,10 +443,6 @@ public abstract class Level implements LevelReader, ScheduledTickAccess {
             if (e != except && e.getBoundingBox().intersects(box) && predicate.test(e)) list.add(e);
         }
         return list;
-    }
-
-    public List<Entity> getEntities(@Nullable Entity except, AABB box) {
-        return getEntities(except, box, e -> true);
     }
 
     public <T extends Entity> List<T> getEntities(EntityTypeTest<Entity, T> test, AABB box, Predicate<? super T> predicate) {

@@ -40,10 +40,6 @@ public class FallingBlockEntity extends Entity {
         return e;
     }
 
-    public BlockState getBlockState() {
-        return blockState;
-    }
-
     public void disableDrop() {
         dropItem = false;
     }

@@ -19,8 +19,4 @@ public final class GameRule<T> {
     public T defaultValue() {
         return defaultValue;
     }
-
-    public GameRuleCategory category() {
-        return category;
-    }
 }

@@ -31,20 +31,10 @@ public class VoxelShape {
         return b;
     }
 
-    public double min(Direction.Axis axis) {
-        if (isEmpty()) return Double.POSITIVE_INFINITY;
-        AABB b = bounds();
-        return axis.choose(b.minX, b.minY, b.minZ);
-    }
-
     public double max(Direction.Axis axis) {
         if (isEmpty()) return Double.NEGATIVE_INFINITY;
         AABB b = bounds();
         return axis.choose(b.maxX, b.maxY, b.maxZ);
-    }
-
-    public VoxelShape move(double dx, double dy, double dz) {
-        return new VoxelShape(boxes.stream().map(b -> b.move(dx, dy, dz)).toList());
     }
 
     /** The first hit of the segment on this shape placed at pos, or null. */

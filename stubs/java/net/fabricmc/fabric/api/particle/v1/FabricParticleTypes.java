@@ -7,10 +7,6 @@ public final class FabricParticleTypes {
     private FabricParticleTypes() {
     }
 
-    public static SimpleParticleType simple() {
-        return simple(false);
-    }
-
     public static SimpleParticleType simple(boolean alwaysSpawn) {
         return new SimpleParticleType(alwaysSpawn);
     }

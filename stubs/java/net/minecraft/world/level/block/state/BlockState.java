@@ -161,10 +161,6 @@ public class BlockState {
         return owner.properties.hasCollision && !owner.properties.isAir;
     }
 
-    public boolean isSignalSource() {
-        return owner.isSignalSource(this);
-    }
-
     public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
         return owner.getSignal(this, level, pos, direction);
     }
