@@ -4,54 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
-import com.mojang.authlib.GameProfile;
-import net.beltarel.redbutton.GameTest;
 import net.beltarel.redbutton.block.FalloutBlock;
 import net.beltarel.redbutton.registry.ModBlocks;
 import net.beltarel.redbutton.registry.ModDamageTypes;
 import net.beltarel.redbutton.registry.ModGameRules;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import org.junit.jupiter.api.Test;
 
-class NuclearBlastTest extends GameTest {
-    private final List<DamageSource> hits = new ArrayList<>();
-
-    /** A second player standing at the given spot, remembering what hurt it. */
-    private ServerPlayer target(double x, double z) {
-        ServerPlayer p = new ServerPlayer(game.server, level, new GameProfile(UUID.randomUUID(), "target")) {
-            @Override
-            public boolean hurtServer(ServerLevel l, DamageSource source, float damage) {
-                hits.add(source);
-                return super.hurtServer(l, source, damage);
-            }
-        };
-        p.setPos(x, 64, z);
-        level.addFreshEntity(p);
-        return p;
-    }
-
-    private int count(BlockPos center, int r, Block block) {
-        int n = 0;
-        for (BlockPos p : BlockPos.betweenClosed(center.offset(-r, -r, -r), center.offset(r, r, r))) {
-            if (level.getBlockState(p).is(block)) n++;
-        }
-        return n;
-    }
-
+class NuclearBlastTest extends BlastTest {
     private void runToEnd() {
         for (int i = 0; i < 400 && NuclearBlast.activeCount() > 0; i++) game.tick();
     }
