@@ -3,6 +3,7 @@ package net.minecraft.world.entity.player;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
+import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
@@ -59,15 +60,12 @@ public class Inventory implements Container {
 
     @Override
     public ItemStack removeItem(int slot, int count) {
-        ItemStack stack = items.get(slot);
-        return stack.isEmpty() || count <= 0 ? ItemStack.EMPTY : stack.split(count);
+        return ContainerHelper.removeItem(items, slot, count);
     }
 
     @Override
     public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = items.get(slot);
-        items.set(slot, ItemStack.EMPTY);
-        return stack;
+        return ContainerHelper.takeItem(items, slot);
     }
 
     @Override
