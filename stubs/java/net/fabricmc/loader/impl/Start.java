@@ -3,6 +3,8 @@ package net.fabricmc.loader.impl;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.BoolArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -22,10 +24,12 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.gamerules.GameRule;
 import org.jspecify.annotations.Nullable;
 
 public final class Start {
@@ -45,6 +49,7 @@ public final class Start {
         level = server.overworld();
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, new CommandBuildContext() {
         }, Commands.CommandSelection.INTEGRATED);
+        registerGameRule();
         player = new ServerPlayer(server, level, new GameProfile(UUID.randomUUID(), "Player"));
         player.setPos(0.5, 64, 0.5);
         player.permissionLevel = 4;
@@ -72,6 +77,29 @@ public final class Start {
                     .forEach(ClientModInitializer::onInitializeClient);
         }
         return new Start(gameDir);
+    }
+
+    /** The game's own {@code gamerule <rule> [true|false]}, operator only, for the registered boolean rules. */
+    @SuppressWarnings("unchecked")
+    private void registerGameRule() {
+        LiteralArgumentBuilder<CommandSourceStack> gamerule = Commands.literal("gamerule")
+                .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS));
+        for (GameRule<?> any : BuiltInRegistries.GAME_RULE) {
+            if (any.valueClass() != Boolean.class) continue;
+            GameRule<Boolean> rule = (GameRule<Boolean>) any;
+            String id = BuiltInRegistries.GAME_RULE.getKey(rule).toString();
+            gamerule.then(Commands.literal(id).executes(c -> {
+                boolean value = c.getSource().getLevel().getGameRules().get(rule);
+                c.getSource().sendSuccess(() -> Component.literal("Gamerule " + id + " is currently set to: " + value), false);
+                return value ? 1 : 0;
+            }).then(Commands.argument("value", BoolArgumentType.bool()).executes(c -> {
+                boolean value = BoolArgumentType.getBool(c, "value");
+                c.getSource().getLevel().getGameRules().set(rule, value, server);
+                c.getSource().sendSuccess(() -> Component.literal("Gamerule " + id + " is now set to: " + value), true);
+                return 1;
+            })));
+        }
+        dispatcher.register(gamerule);
     }
 
     /** The running game, or null. */

@@ -21,6 +21,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.TagValueInput;
+import org.jspecify.annotations.Nullable;
 
 public class ClientLevel extends Level {
     private long gameTime;
@@ -49,9 +50,15 @@ public class ClientLevel extends Level {
         Minecraft.getInstance().particleEngine.createParticle(options, x, y, z, xSpeed, ySpeed, zSpeed);
     }
 
-    /** Brings the mirror up to date with the server level: game time, block entities, entities, the local player. */
+    /**
+     * Brings the mirror up to date with the server level: game time, the local player, block entities, and the
+     * entities within their type's tracking range of the player.
+     */
     public void syncFrom(ServerLevel server) {
         gameTime = server.getGameTime();
+        Minecraft mc = Minecraft.getInstance();
+        Player viewer = mc != null && mc.level == this ? mc.player : null;
+        if (viewer != null) mc.player.followServer();
         Set<BlockPos> updated = new HashSet<>(server.blockUpdates);
         server.blockUpdates.clear();
         for (BlockEntity twin : new ArrayList<>(blockEntities.values())) {
@@ -79,10 +86,10 @@ public class ClientLevel extends Level {
         List<Entity> twins = entityList();
         for (Entity twin : new ArrayList<>(twins)) {
             Entity source = server.getEntity(twin.getUUID());
-            if (source == null || source.isRemoved()) twin.discard();
+            if (source == null || source.isRemoved() || !tracks(viewer, source)) twin.discard();
         }
         for (Entity source : new ArrayList<>(server.entityList())) {
-            if (source instanceof Player || source.isRemoved()) continue;
+            if (source instanceof Player || source.isRemoved() || !tracks(viewer, source)) continue;
             Entity twin = getEntity(source.getUUID());
             if (twin == null) {
                 twin = source.getType().create(this);
@@ -98,8 +105,14 @@ public class ClientLevel extends Level {
             }
             twin.setDeltaMovement(source.getDeltaMovement());
         }
-        Minecraft mc = Minecraft.getInstance();
-        if (mc != null && mc.player != null && mc.level == this) mc.player.followServer();
+    }
+
+    /** As the game's chunk map: sent while horizontally within the type's tracking range (in chunks) of the player. */
+    private static boolean tracks(@Nullable Player viewer, Entity entity) {
+        if (viewer == null) return false;
+        double range = entity.getType().clientTrackingRange() * 16.0;
+        double dx = entity.getX() - viewer.getX(), dz = entity.getZ() - viewer.getZ();
+        return dx * dx + dz * dz <= range * range;
     }
 
     /** One client tick: client entities, then client block-entity tickers. */

@@ -23,14 +23,21 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     final float width;
     final float height;
     final float eyeHeight;
+    private final int clientTrackingRange;
 
-    EntityType(@Nullable EntityFactory<T> factory, float width, float height, float eyeHeight,
+    EntityType(@Nullable EntityFactory<T> factory, float width, float height, float eyeHeight, int clientTrackingRange,
                @Nullable ResourceKey<EntityType<?>> key) {
         this.factory = factory;
         this.width = width;
         this.height = height;
         this.eyeHeight = eyeHeight;
+        this.clientTrackingRange = clientTrackingRange;
         this.key = key;
+    }
+
+    /** How far, in chunks, clients are sent entities of this type. */
+    public int clientTrackingRange() {
+        return clientTrackingRange;
     }
 
     /** A fresh entity of this type (not added to the level), or null for types without a factory. */
@@ -60,6 +67,7 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
         private float width = 0.6f;
         private float height = 1.8f;
         private float eyeHeight = -1;
+        private int clientTrackingRange = 5;
 
         private Builder(@Nullable EntityFactory<T> factory) {
             this.factory = factory;
@@ -84,8 +92,14 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
             return this;
         }
 
+        public Builder<T> clientTrackingRange(int chunks) {
+            this.clientTrackingRange = chunks;
+            return this;
+        }
+
         public EntityType<T> build(@Nullable ResourceKey<EntityType<?>> key) {
-            return new EntityType<>(factory, width, height, eyeHeight < 0 ? height * 0.85f : eyeHeight, key);
+            return new EntityType<>(factory, width, height, eyeHeight < 0 ? height * 0.85f : eyeHeight,
+                    clientTrackingRange, key);
         }
     }
 }

@@ -53,6 +53,12 @@ public class AirRaidSirenBlock extends Block {
         }
     }
 
+    /** Set down beside power that is already on, it wails at once, as on a rising edge. */
+    @Override
+    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+        if (!oldState.is(this)) neighborChanged(state, level, pos, this, null, movedByPiston);
+    }
+
     /** Wails again while still powered; once unpowered no further tick is scheduled. */
     @Override
     protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {

@@ -17,17 +17,23 @@ import net.minecraft.world.entity.MobCategory;
  */
 public final class ModEntities {
 
-    /** A flying missile; its position comes from its flight path. */
+    /**
+     * A flying missile; its position comes from its flight path. Sent to clients out to its 1024-block render
+     * distance.
+     */
     public static final EntityType<MissileEntity> MISSILE = register("missile",
-            EntityType.Builder.<MissileEntity>of(MissileEntity::new, MobCategory.MISC).sized(0.5F, 0.5F));
+            EntityType.Builder.<MissileEntity>of(MissileEntity::new, MobCategory.MISC).sized(0.5F, 0.5F)
+                    .clientTrackingRange(64));
 
-    /** A cluster submunition. */
+    /** A cluster submunition, sent to clients out to its 256-block render distance. */
     public static final EntityType<BombletEntity> BOMBLET = register("bomblet",
-            EntityType.Builder.<BombletEntity>of(BombletEntity::new, MobCategory.MISC).sized(0.25F, 0.25F));
+            EntityType.Builder.<BombletEntity>of(BombletEntity::new, MobCategory.MISC).sized(0.25F, 0.25F)
+                    .clientTrackingRange(16));
 
-    /** An interceptor chasing a missile. */
+    /** An interceptor chasing a missile, sent to clients out to its 512-block render distance. */
     public static final EntityType<InterceptorEntity> INTERCEPTOR = register("interceptor",
-            EntityType.Builder.<InterceptorEntity>of(InterceptorEntity::new, MobCategory.MISC).sized(0.4F, 0.4F));
+            EntityType.Builder.<InterceptorEntity>of(InterceptorEntity::new, MobCategory.MISC).sized(0.4F, 0.4F)
+                    .clientTrackingRange(32));
 
     private ModEntities() {}
 

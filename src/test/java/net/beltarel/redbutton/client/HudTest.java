@@ -110,7 +110,7 @@ class HudTest extends GameTest {
         assertFalse(shows("INCOMING"), "launched nearby, aimed away");
         game.command("redbutton launch he 0 64 40 0 64 -400");
         game.tick(5);
-        assertTrue(shows("INCOMING MISSILES: 1"));
+        assertTrue(shows("INCOMING MISSILES: 1"), "launched 400 blocks away, beyond the default tracking range");
         assertTrue(shows("Impact in "));
         game.tick(20);
         assertTrue(game.mc.getSoundManager().played.stream().anyMatch(s -> s.getLocation().equals(ModSounds.BEEP.value().location())));

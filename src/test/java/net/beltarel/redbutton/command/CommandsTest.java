@@ -86,6 +86,12 @@ class CommandsTest extends GameTest {
         assertTrue(level.getGameRules().get(ModGameRules.MISSILE_TERRAIN_DAMAGE));
         assertTrue(level.getGameRules().get(ModGameRules.NUKE_TERRAIN_DAMAGE));
         assertTrue(level.getGameRules().get(ModGameRules.NUKE_STRUCTURAL_COLLAPSE));
+        assertEquals("Gamerule redbutton:missile_terrain_damage is currently set to: true",
+                game.command("gamerule redbutton:missile_terrain_damage"));
+        assertTrue(game.command("gamerule redbutton:missile_terrain_damage off")
+                .startsWith("Invalid bool, expected true or false but found 'off'"));
+        assertTrue(game.command("gamerule redbutton:no_such_rule true").startsWith("Incorrect argument for command"));
+        assertTrue(level.getGameRules().get(ModGameRules.MISSILE_TERRAIN_DAMAGE), "refused lines change nothing");
     }
 
     @Test

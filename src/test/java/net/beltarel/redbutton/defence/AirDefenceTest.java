@@ -49,13 +49,15 @@ class AirDefenceTest extends GameTest {
         game.tick(10);
         assertEquals(9, power());
         assertEquals(1, count(ModSounds.SIREN.value()));
+        place(ModBlocks.AIR_RAID_SIREN, SITE.offset(-1, 0, 0));
+        assertEquals(2, count(ModSounds.SIREN.value()), "set down beside live power, it wails at once");
         game.tick(30);
         assertEquals(1, count(ModSounds.RADAR_PING.value()), "a ping every 40 ticks");
         for (int i = 0; i < 7; i++) game.command("redbutton launch he " + (i * 3) + " 64 40 -300 64 " + i);
         game.tick(10);
         assertEquals(15, power());
         game.tick(40);
-        assertEquals(2, count(ModSounds.SIREN.value()), "it wails again while the signal lasts");
+        assertEquals(4, count(ModSounds.SIREN.value()), "both wail again while the signal lasts");
         game.tick(600);
         assertTrue(all(MissileEntity.class).isEmpty());
         assertEquals(0, power());

@@ -10,7 +10,6 @@ import java.util.Map;
 import net.beltarel.redbutton.block.FalloutBlock;
 import net.beltarel.redbutton.registry.ModBlocks;
 import net.beltarel.redbutton.registry.ModDamageTypes;
-import net.beltarel.redbutton.registry.ModGameRules;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
@@ -55,7 +54,8 @@ class NuclearBlastTest extends BlastTest {
 
     @Test
     void terrainAndCollapseRulesKeepBlocksStanding() {
-        level.getGameRules().set(ModGameRules.NUKE_TERRAIN_DAMAGE, false, game.server);
+        assertEquals("Gamerule redbutton:nuke_terrain_damage is now set to: false",
+                game.command("gamerule redbutton:nuke_terrain_damage false"));
         BlockPos towerTop = tower(224, 0);
         ServerPlayer far = target(240.5, 0.5);
         game.command("redbutton detonate nuke_tactical 200 64 0");
@@ -66,8 +66,8 @@ class NuclearBlastTest extends BlastTest {
         assertTrue(level.getBlockState(towerTop).is(Blocks.STONE_BRICKS));
         assertEquals(0, count(new BlockPos(200, 64, 0), 20, ModBlocks.FALLOUT));
 
-        level.getGameRules().set(ModGameRules.NUKE_TERRAIN_DAMAGE, true, game.server);
-        level.getGameRules().set(ModGameRules.NUKE_STRUCTURAL_COLLAPSE, false, game.server);
+        game.command("gamerule redbutton:nuke_terrain_damage true");
+        game.command("gamerule redbutton:nuke_structural_collapse false");
         towerTop = tower(-176, 0);
         game.command("redbutton detonate nuke_tactical -200 64 0");
         runToEnd();
