@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.level.ServerLevel;
@@ -57,8 +58,8 @@ public class ClientLevel extends Level {
     public void syncFrom(ServerLevel server) {
         gameTime = server.getGameTime();
         Minecraft mc = Minecraft.getInstance();
-        Player viewer = mc != null && mc.level == this ? mc.player : null;
-        if (viewer != null) mc.player.followServer();
+        LocalPlayer viewer = mc != null && mc.level == this ? mc.player : null;
+        if (viewer != null) viewer.followServer();
         Set<BlockPos> updated = new HashSet<>(server.blockUpdates);
         server.blockUpdates.clear();
         for (BlockEntity twin : new ArrayList<>(blockEntities.values())) {
