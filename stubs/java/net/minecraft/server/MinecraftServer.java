@@ -11,6 +11,8 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import org.jspecify.annotations.Nullable;
 
@@ -48,6 +50,10 @@ public class MinecraftServer {
     public void stopServer() {
         if (stopped) return;
         stopped = true;
+        // Closing the levels unloads what is left in them (players leave on their own).
+        for (ServerLevel level : levels.values()) {
+            for (Entity e : level.entityList()) if (!(e instanceof Player)) e.setRemoved(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+        }
         ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(this);
     }
 }

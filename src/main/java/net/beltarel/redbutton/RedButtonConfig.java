@@ -32,8 +32,8 @@ public class RedButtonConfig {
     }
 
     /**
-     * Keys missing from the file keep their field defaults. The file is always written back, so it
-     * gains any new options.
+     * Keys missing from the file keep their field defaults. The file is written back, so it gains
+     * any new options, unless it could not be read: then it is left for the user to mend.
      */
     private static RedButtonConfig load() {
         RedButtonConfig c = null;
@@ -43,9 +43,10 @@ public class RedButtonConfig {
                 c = GSON.fromJson(r, RedButtonConfig.class);
             } catch (Exception e) {
                 RedButton.LOGGER.warn("Could not read {}, using defaults", p, e);
+                return new RedButtonConfig();
             }
         }
-        // Covers a missing file, an unreadable one, and an empty one, which Gson reads as null.
+        // Covers a missing file and an empty one, which Gson reads as null.
         if (c == null) c = new RedButtonConfig();
         try {
             Files.createDirectories(p.getParent());

@@ -32,10 +32,8 @@ public final class WeightedList<E> {
             return this;
         }
 
-        /** Generic in T so that the chain after builder() types as the caller's field (host-api 0.4). */
-        @SuppressWarnings("unchecked")
-        public <T> WeightedList<T> build() {
-            return (WeightedList<T>) new WeightedList<>(items);
+        public WeightedList<E> build() {
+            return new WeightedList<>(items);
         }
     }
 }

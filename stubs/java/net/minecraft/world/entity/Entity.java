@@ -107,7 +107,16 @@ public abstract class Entity implements SyncedDataHolder {
     // --- removal ---
 
     public void remove(RemovalReason reason) {
+        setRemoved(reason);
+    }
+
+    /** Marks the entity gone, then runs onRemoval; unloading comes here without remove(). */
+    public final void setRemoved(RemovalReason reason) {
         if (removalReason == null) removalReason = reason;
+        onRemoval(reason);
+    }
+
+    public void onRemoval(RemovalReason reason) {
     }
 
     public void discard() {
@@ -382,6 +391,7 @@ public abstract class Entity implements SyncedDataHolder {
     /** Why an entity left the world. */
     public enum RemovalReason {
         KILLED,
-        DISCARDED
+        DISCARDED,
+        UNLOADED_TO_CHUNK
     }
 }

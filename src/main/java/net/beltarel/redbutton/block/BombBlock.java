@@ -1,5 +1,7 @@
 package net.beltarel.redbutton.block;
 
+import com.mojang.serialization.MapCodec;
+
 import net.beltarel.redbutton.block.entity.BombBlockEntity;
 import net.beltarel.redbutton.item.RemoteDetonatorItem;
 import net.beltarel.redbutton.missile.MissileType;
@@ -49,6 +51,11 @@ public class BombBlock extends BaseEntityBlock implements CableConnectable {
         super(properties);
         this.type = type;
         registerDefaultState(stateDefinition.any().setValue(POWERED, false));
+    }
+
+    @Override
+    protected MapCodec<BombBlock> codec() {
+        return simpleCodec(properties -> new BombBlock(type, properties));
     }
 
     public MissileType type() {

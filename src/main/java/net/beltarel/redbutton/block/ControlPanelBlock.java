@@ -1,5 +1,7 @@
 package net.beltarel.redbutton.block;
 
+import com.mojang.serialization.MapCodec;
+
 import net.beltarel.redbutton.block.entity.ControlPanelBlockEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -29,9 +31,16 @@ public class ControlPanelBlock extends BaseEntityBlock implements CableConnectab
     public static final EnumProperty<Direction> FACING = BlockStateProperties.HORIZONTAL_FACING;
     public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
 
+    public static final MapCodec<ControlPanelBlock> CODEC = simpleCodec(ControlPanelBlock::new);
+
     public ControlPanelBlock(BlockBehaviour.Properties properties) {
         super(properties);
         registerDefaultState(stateDefinition.any().setValue(POWERED, false));
+    }
+
+    @Override
+    protected MapCodec<ControlPanelBlock> codec() {
+        return CODEC;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package net.beltarel.redbutton.block;
 
+import com.mojang.serialization.MapCodec;
+
 import net.beltarel.redbutton.block.entity.InterceptorBatteryBlockEntity;
 import net.beltarel.redbutton.missile.MissileType;
 import net.beltarel.redbutton.registry.ModBlockEntities;
@@ -34,8 +36,15 @@ public class InterceptorBatteryBlock extends BaseEntityBlock {
     /** The base; the loaded rounds stand above it. */
     private static final VoxelShape SHAPE = Block.box(0, 0, 0, 16, 9, 16);
 
+    public static final MapCodec<InterceptorBatteryBlock> CODEC = simpleCodec(InterceptorBatteryBlock::new);
+
     public InterceptorBatteryBlock(BlockBehaviour.Properties properties) {
         super(properties);
+    }
+
+    @Override
+    protected MapCodec<InterceptorBatteryBlock> codec() {
+        return CODEC;
     }
 
     @Override

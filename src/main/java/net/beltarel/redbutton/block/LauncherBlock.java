@@ -1,5 +1,7 @@
 package net.beltarel.redbutton.block;
 
+import com.mojang.serialization.MapCodec;
+
 import net.beltarel.redbutton.block.entity.LauncherBlockEntity;
 import net.beltarel.redbutton.registry.ModBlockEntities;
 import net.minecraft.core.BlockPos;
@@ -46,6 +48,11 @@ public class LauncherBlock extends BaseEntityBlock implements CableConnectable {
         this.kind = kind;
         this.shape = Block.box(0, 0, 0, 16, kind.deckHeight() * 16, 16);
         registerDefaultState(stateDefinition.any().setValue(POWERED, false));
+    }
+
+    @Override
+    protected MapCodec<LauncherBlock> codec() {
+        return simpleCodec(properties -> new LauncherBlock(kind, properties));
     }
 
     public LauncherKind kind() {

@@ -1,5 +1,7 @@
 package net.beltarel.redbutton.block;
 
+import com.mojang.serialization.MapCodec;
+
 import net.beltarel.redbutton.block.entity.OctupleLauncherBlockEntity;
 import net.beltarel.redbutton.registry.ModBlockEntities;
 import net.minecraft.core.BlockPos;
@@ -61,9 +63,16 @@ public class OctupleLauncherBlock extends BaseEntityBlock implements CableConnec
     /** The ring's segments lie lower. */
     private static final VoxelShape DECK_SHAPE = Block.box(0, 0, 0, 16, 4, 16);
 
+    public static final MapCodec<OctupleLauncherBlock> CODEC = simpleCodec(OctupleLauncherBlock::new);
+
     public OctupleLauncherBlock(BlockBehaviour.Properties properties) {
         super(properties);
         registerDefaultState(stateDefinition.any().setValue(POWERED, false).setValue(PART, CORE));
+    }
+
+    @Override
+    protected MapCodec<OctupleLauncherBlock> codec() {
+        return CODEC;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package net.beltarel.redbutton.block;
 
+import com.mojang.serialization.MapCodec;
+
 import net.beltarel.redbutton.block.entity.PatriotEcsBlockEntity;
 import net.beltarel.redbutton.block.entity.PatriotLauncherBlockEntity;
 import net.beltarel.redbutton.block.entity.PatriotRadarBlockEntity;
@@ -54,6 +56,11 @@ public class PatriotBlock extends BaseEntityBlock {
         super(properties);
         this.part = part;
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH));
+    }
+
+    @Override
+    protected MapCodec<PatriotBlock> codec() {
+        return simpleCodec(properties -> new PatriotBlock(part, properties));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package net.beltarel.redbutton.block;
 
+import com.mojang.serialization.MapCodec;
+
 import net.beltarel.redbutton.block.entity.RadarBlockEntity;
 import net.beltarel.redbutton.registry.ModBlockEntities;
 import net.minecraft.core.BlockPos;
@@ -28,9 +30,16 @@ public class RadarStationBlock extends BaseEntityBlock {
     /** Redstone power put out, 0 when no missile is tracked. */
     public static final IntegerProperty POWER = BlockStateProperties.POWER;
 
+    public static final MapCodec<RadarStationBlock> CODEC = simpleCodec(RadarStationBlock::new);
+
     public RadarStationBlock(BlockBehaviour.Properties properties) {
         super(properties);
         registerDefaultState(stateDefinition.any().setValue(POWER, 0));
+    }
+
+    @Override
+    protected MapCodec<RadarStationBlock> codec() {
+        return CODEC;
     }
 
     @Override

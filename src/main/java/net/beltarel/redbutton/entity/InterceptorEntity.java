@@ -283,11 +283,11 @@ public class InterceptorEntity extends Entity {
     }
 
     @Override
-    public void remove(RemovalReason reason) {
+    public void onRemoval(RemovalReason reason) {
         // This covers unloads and other removals too. A second disengage after selfDestruct does
         // nothing.
         disengage(targetId, getUUID());
-        super.remove(reason);
+        super.onRemoval(reason);
     }
 
     public MissileType missileType() {

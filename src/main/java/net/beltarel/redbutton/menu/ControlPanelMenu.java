@@ -123,6 +123,10 @@ public class ControlPanelMenu extends AbstractContainerMenu {
             panel.toggleAutoFire();
             return true;
         }
+        if (buttonId == BUTTON_HUD) {
+            panel.timing(panel.countdownSeconds(), panel.delayTicks(), !panel.hud());
+            return true;
+        }
         // Ids 100–111 map to launcher indices 0–11; for example, 103 toggles launcher 3.
         if (buttonId >= BUTTON_SELECT_BASE
                 && buttonId < BUTTON_SELECT_BASE + 12) {

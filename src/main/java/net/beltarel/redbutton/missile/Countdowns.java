@@ -32,10 +32,11 @@ public final class Countdowns {
         send(level, pos, new CountdownPayload(key(pos, salt), label, ticks, kind), starter);
     }
 
-    /** Hide a countdown (aborted). */
+    /** Hide a countdown (aborted), for every player, since the starter may have left the range since it was shown. */
     public static void abort(ServerLevel level, BlockPos pos, int salt) {
         // ticks = -1 marks the hide message.
-        send(level, pos, new CountdownPayload(key(pos, salt), Component.empty(), -1, 0), null);
+        CountdownPayload hide = new CountdownPayload(key(pos, salt), Component.empty(), -1, 0);
+        for (ServerPlayer p : level.getServer().getPlayerList().getPlayers()) ServerPlayNetworking.send(p, hide);
     }
 
     private static void send(ServerLevel level, BlockPos pos, CountdownPayload payload,

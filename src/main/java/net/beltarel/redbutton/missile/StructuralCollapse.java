@@ -308,10 +308,10 @@ final class StructuralCollapse {
                     continue;
                 }
                 // An already walked block beside or below anchors this one,
-                // unless it is about to fall.
+                // unless it is about to fall or already gone.
                 if (visited.contains(n)) {
-                    // The block above never anchors, and a doomed block does not either.
-                    if (d != 1 && !doomed.contains(n)) {
+                    // The block above never anchors, and a doomed or emptied block does not either.
+                    if (d != 1 && !doomed.contains(n) && !level.getBlockState(m.set(nx, ny, nz)).isAir()) {
                         bits |= 1 << 6;
                     }
                     continue;
@@ -378,6 +378,8 @@ final class StructuralCollapse {
             for (long member : members) {
                 deferred.add(member);
             }
+            // A deferred recheck stays a recheck when it is released.
+            if (!shaken) aftershock.add(seed);
             waiting.add(new Waiting(seed, maxDist, members));
             return;
         }

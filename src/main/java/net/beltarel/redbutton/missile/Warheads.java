@@ -36,7 +36,7 @@ import org.jspecify.annotations.Nullable;
 
 /** Applies each warhead type's in-world effect at detonation. */
 public final class Warheads {
-    private static final WeightedList<ExplosionParticleInfo> BLOCK_PARTICLES = WeightedList.builder()
+    private static final WeightedList<ExplosionParticleInfo> BLOCK_PARTICLES = WeightedList.<ExplosionParticleInfo>builder()
             .add(new ExplosionParticleInfo(ParticleTypes.POOF, 0.5F, 1.0F))
             .add(new ExplosionParticleInfo(ParticleTypes.LARGE_SMOKE, 1.0F, 1.0F))
             .build();

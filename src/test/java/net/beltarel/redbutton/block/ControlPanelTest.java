@@ -155,7 +155,7 @@ class ControlPanelTest extends GameTest {
     }
 
     @Test
-    void fireSaysWhyNothingStartsAndAutoFireToggles() {
+    void fireSaysWhyNothingStartsAndAutoFireAndHudToggle() {
         wire();
         ControlPanelMenu menu = open();
         fire(menu, null, 0);
@@ -180,6 +180,8 @@ class ControlPanelTest extends GameTest {
         assertFalse(((ControlPanelBlockEntity) level.getBlockEntity(lone)).autoFire());
         click(menu, ControlPanelMenu.BUTTON_AUTO_FIRE);
         assertTrue(menu.autoFire());
+        click(menu, ControlPanelMenu.BUTTON_HUD);
+        assertFalse(((ControlPanelBlockEntity) level.getBlockEntity(lone)).hud(), "the HUD button turns it off");
         player.setPos(-2.5, 64, 9.5);
         game.tick();
         assertEquals(null, game.mc.gui.screen(), "the console closes beyond 8 blocks");

@@ -134,6 +134,11 @@ class LauncherTest extends GameTest {
         assertTrue(level.getBlockState(silo.above()).getValue(SiloHatchBlock.OPEN), "open as the countdown starts");
         game.tick(60);
         assertEquals(1, missiles().size(), "the missile rises through the open hatch");
+        fire(open(silo, MissileType.HE, TARGET, 6));
+        game.tick(119);
+        assertTrue(level.getBlockState(silo.above()).getValue(SiloHatchBlock.OPEN), "a new countdown keeps it open");
+        game.tick(1);
+        assertTrue(launcher(silo).getItem(0).isEmpty(), "the second missile is off");
         game.tick(100);
         assertTrue(level.getBlockState(silo.above()).getValue(SiloHatchBlock.OPEN));
         game.tick(1);

@@ -5,12 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.beltarel.redbutton.GameTest;
 import net.beltarel.redbutton.block.entity.PatriotEcsBlockEntity;
 import net.beltarel.redbutton.block.entity.PatriotLauncherBlockEntity;
 import net.beltarel.redbutton.block.entity.PatriotRadarBlockEntity;
+import net.beltarel.redbutton.client.render.PatriotLauncherRenderer;
 import net.beltarel.redbutton.client.screen.PatriotScreen;
 import net.beltarel.redbutton.entity.InterceptorEntity;
 import net.beltarel.redbutton.entity.MissileEntity;
@@ -20,11 +25,16 @@ import net.beltarel.redbutton.network.PatriotStatusPayload;
 import net.beltarel.redbutton.registry.ModBlocks;
 import net.beltarel.redbutton.registry.ModItems;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.client.model.Model;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.AABB;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 class PatriotTest extends GameTest {
@@ -145,5 +155,40 @@ class PatriotTest extends GameTest {
         player.setPos(3.5, 64, 10);
         console(PatriotEcsBlockEntity.CMD_HOLD, 1);
         assertFalse(log().contains("WEAPONS HOLD"), "commands need the player within 8 blocks");
+    }
+
+    /** Every quad of the drawn launcher turns its front (counter-clockwise) side the way its normal points. */
+    @Test
+    void launcherFacesPointOutward() {
+        List<float[]> vertices = new ArrayList<>();
+        VertexConsumer buffer = new VertexConsumer() {
+            public VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z) {
+                vertices.add(new float[] {x, y, z, 0, 0, 0});
+                return this;
+            }
+            public VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z) {
+                System.arraycopy(new float[] {x, y, z}, 0, vertices.getLast(), 3, 3);
+                return this;
+            }
+            public VertexConsumer setColor(int argb) { return this; }
+            public VertexConsumer setUv(float u, float v) { return this; }
+            public VertexConsumer setOverlay(int overlay) { return this; }
+            public VertexConsumer setLight(int light) { return this; }
+        };
+        SubmitNodeCollector collector = new SubmitNodeCollector() {
+            public void submitCustomGeometry(PoseStack poseStack, RenderType type, CustomGeometryRenderer renderer) {
+                renderer.render(poseStack.last(), buffer);
+            }
+            public <S> void submitModel(Model<? super S> model, S state, PoseStack poseStack, Identifier texture,
+                    int light, int overlay, int outlineColor) {
+            }
+        };
+        new PatriotLauncherRenderer(null).submit(new PatriotLauncherRenderer.State(), new PoseStack(), collector, null);
+        assertEquals(0, vertices.size() % 4);
+        for (int q = 0; q < vertices.size(); q += 4) {
+            float[] a = vertices.get(q), b = vertices.get(q + 1), c = vertices.get(q + 2);
+            Vector3f front = new Vector3f(b[0] - a[0], b[1] - a[1], b[2] - a[2]).cross(c[0] - a[0], c[1] - a[1], c[2] - a[2]);
+            assertTrue(front.dot(a[3], a[4], a[5]) > 0, "quad " + q / 4 + " faces inward");
+        }
     }
 }

@@ -13,6 +13,7 @@ import net.beltarel.redbutton.registry.ModDamageTypes;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -73,6 +74,29 @@ class NuclearBlastTest extends BlastTest {
         runToEnd();
         assertTrue(level.getBlockState(new BlockPos(-200, 63, 0)).isAir());
         assertTrue(level.getBlockState(towerTop).is(Blocks.STONE_BRICKS), "no collapse pass");
+    }
+
+    /**
+     * A column on a glass foot, hung beside a pair that hangs from a beam. The blast shatters the glass and
+     * the column's top falls; then only air is below and beside the pair, so it comes down after it.
+     */
+    @Test
+    void collapseBringsDownWhatOnlyAFallenBlockHeldUp() {
+        BlockState bricks = Blocks.STONE_BRICKS.defaultBlockState();
+        for (int y = 64; y <= 68; y++) level.setBlockAndUpdate(new BlockPos(75, y, 0), bricks);
+        for (int x = 76; x <= 79; x++) level.setBlockAndUpdate(new BlockPos(x, 68, 0), bricks);
+        for (BlockPos p : new BlockPos[] {new BlockPos(79, 67, 0), new BlockPos(79, 66, 0), new BlockPos(80, 64, 0),
+                new BlockPos(80, 66, 0)}) level.setBlockAndUpdate(p, bricks);
+        level.setBlockAndUpdate(new BlockPos(80, 65, 0), Blocks.GLASS.defaultBlockState());
+        StructuralCollapse collapse = new StructuralCollapse(level, new BlockPos(0, 64, 0), 0, 100,
+                RandomSource.create(1), new GroundLevel(level));
+        collapse.seed(80, 64, 0);
+        for (int age = 0; age < 80 && !collapse.idle(); age++) collapse.tick(age, 100, true, Long.MAX_VALUE);
+        assertTrue(collapse.idle());
+        assertFalse(level.getBlockState(new BlockPos(80, 66, 0)).is(Blocks.STONE_BRICKS), "the column's top fell");
+        assertTrue(level.getBlockState(new BlockPos(79, 66, 0)).isAir() && level.getBlockState(new BlockPos(79, 67, 0)).isAir(),
+                "the pair followed it");
+        assertTrue(level.getBlockState(new BlockPos(79, 68, 0)).is(Blocks.STONE_BRICKS), "the beam stands");
     }
 
     @Test

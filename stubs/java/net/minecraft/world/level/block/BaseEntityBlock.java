@@ -1,6 +1,7 @@
-// Stand-in for Minecraft's BaseEntityBlock (without the abstract codec()).
+// Stand-in for Minecraft's BaseEntityBlock: a block with a block entity, whose subclasses give their codec().
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -11,6 +12,8 @@ public abstract class BaseEntityBlock extends Block implements EntityBlock {
     protected BaseEntityBlock(BlockBehaviour.Properties properties) {
         super(properties);
     }
+
+    protected abstract MapCodec<? extends BaseEntityBlock> codec();
 
     /** The ticker when the block entity type is the expected one, else null. */
     @SuppressWarnings("unchecked")

@@ -305,9 +305,10 @@ public class LauncherBlockEntity extends BaseContainerBlockEntity implements Ext
             /* Keep the launch site loaded during the countdown. */
             serverLevel.getChunkSource().addTicketWithRadius(ModTickets.LAUNCH_SITE,
                     ChunkPos.containing(worldPosition), 2);
-            /* Open the silo hatches as the sequence starts. */
+            /* Open the silo hatches as the sequence starts, and drop a close still pending from an earlier one. */
             if (kind() == LauncherKind.SILO) {
                 SiloHatchBlock.setHatches(serverLevel, worldPosition, HATCH_SCAN_HEIGHT, true);
+                hatchCloseTimer = -1;
             }
             setChangedAndSync();
         }

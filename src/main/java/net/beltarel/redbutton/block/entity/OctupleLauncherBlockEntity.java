@@ -113,7 +113,7 @@ public class OctupleLauncherBlockEntity extends BaseContainerBlockEntity impleme
     private final ContainerData data = new ContainerData() {
         @Override public int get(int index) {
             return switch (index) {
-                case 0 -> pending;
+                case 0 -> Math.min(32000, pending); // capped to fit the synced short until fewer ticks remain
                 case 1 -> sequenceStart >= 0L ? 1 : 0; // 1 while the mechanical script runs
                 default -> 0;
             };

@@ -59,15 +59,16 @@ public class OctupleLauncherRenderer implements BlockEntityRenderer<OctupleLaunc
             ModelFeatureRenderer.@Nullable CrumblingOverlay breaking) {
         BlockEntityRenderer.super.extractRenderState(be, state, partialTicks, camera, breaking);
         Level level = be.getLevel();
-        float now = level == null ? 0f : level.getGameTime() + partialTicks;
-        state.time = now;
+        // Kept in double: a float cannot hold a partial tick on top of a game time in the millions.
+        double now = level == null ? 0.0 : level.getGameTime() + (double) partialTicks;
+        state.time = (float) now;
         long start = be.sequenceStart();
         int mask = be.armedMask();
         // n, the number of armed rails, sets the fire schedule together with each rail's order k.
         int n = Integer.bitCount(mask);
         for (int i = 0; i < 8; i++) {
             state.types[i] = be.typeIn(i);
-            float t = start < 0 ? -1f : now - start; // -1 while no launch sequence is running
+            float t = start < 0 ? -1f : (float) (now - start); // -1 while no launch sequence is running
             state.raise[i] = start < 0 ? 0f : OctupleLauncherBlockEntity.raise(mask, i, t);
             int k = OctupleLauncherBlockEntity.order(mask, i);
             // 999 keeps a rail outside both the twitch window (under 20) and the exhaust window

@@ -121,13 +121,13 @@ public class PatriotLauncherRenderer implements BlockEntityRenderer<PatriotLaunc
         // the canister: a rectangular tube running along +Z
         submits.submitCustomGeometry(poseStack, SIDE, (pose, b) -> {
             // +X
-            quad(b, pose, light, 1, 0, 0, W, 0, 0, W, 0, L, W, H, L, W, H, 0, 0, 1, 1, 0);
+            quad(b, pose, light, 1, 0, 0, W, 0, L, W, 0, 0, W, H, 0, W, H, L, 1, 1, 0, 0);
             // -X
-            quad(b, pose, light, -1, 0, 0, -W, 0, L, -W, 0, 0, -W, H, 0, -W, H, L, 0, 1, 1, 0);
+            quad(b, pose, light, -1, 0, 0, -W, 0, 0, -W, 0, L, -W, H, L, -W, H, 0, 1, 1, 0, 0);
             // +Y top
-            quad(b, pose, light, 0, 1, 0, -W, H, 0, W, H, 0, W, H, L, -W, H, L, 0, 1, 1, 0);
+            quad(b, pose, light, 0, 1, 0, W, H, 0, -W, H, 0, -W, H, L, W, H, L, 1, 1, 0, 0);
             // -Y bottom
-            quad(b, pose, light, 0, -1, 0, -W, 0, L, W, 0, L, W, 0, 0, -W, 0, 0, 0, 1, 1, 0);
+            quad(b, pose, light, 0, -1, 0, W, 0, L, -W, 0, L, -W, 0, 0, W, 0, 0, 1, 1, 0, 0);
         });
         // muzzle end (+Z) and base end (-Z)
         submits.submitCustomGeometry(poseStack, END, (pose, b) -> {

@@ -280,7 +280,7 @@ public class OctupleLauncherScreen extends AbstractContainerScreen<OctupleLaunch
             status = Component.translatable("redbutton.gui.octuple_running");
             statusColor = blink ? RED : AMBER;
         } else if (!fire.isOpen()) {
-            status = Component.translatable((loaded > 0 && tgtX.isPresent()) ? "redbutton.gui.status_safe" : "redbutton.gui.status_not_ready");
+            status = Component.translatable((loaded > 0 && tgtX.isPresent() && tgtZ.isPresent()) ? "redbutton.gui.status_safe" : "redbutton.gui.status_not_ready");
             statusColor = DIM_GREEN;
         } else {
             status = Component.translatable("redbutton.gui.status_armed");

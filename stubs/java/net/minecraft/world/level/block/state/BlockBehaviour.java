@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's BlockBehaviour: block settings and the overridable per-state behaviour.
 package net.minecraft.world.level.block.state;
 
+import com.mojang.serialization.MapCodec;
+import java.util.function.Function;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceKey;
@@ -37,6 +39,11 @@ public abstract class BlockBehaviour {
         this.explosionResistance = properties.explosionResistance;
         this.descriptionId = properties.id == null ? "block.unregistered"
                 : "block." + properties.id.identifier().getNamespace() + "." + properties.id.identifier().getPath();
+    }
+
+    /** The codec of a block type that is built from its settings alone. */
+    public static <B extends Block> MapCodec<B> simpleCodec(Function<Properties, B> factory) {
+        return new MapCodec<>();
     }
 
     public float defaultDestroyTime() {
