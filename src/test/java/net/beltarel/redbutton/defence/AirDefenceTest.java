@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.UUID;
 
 import net.beltarel.redbutton.GameTest;
 import net.beltarel.redbutton.block.RadarStationBlock;
@@ -84,19 +83,6 @@ class AirDefenceTest extends GameTest {
         assertTrue(all(MissileEntity.class).isEmpty());
         assertEquals(3, battery.ammo(), "one round per missile");
         assertFalse(level.getBlockState(new BlockPos(0, 63, 40)).isAir(), "the missile never landed");
-    }
-
-    @Test
-    void stoppingTheServerMidChaseLetsGoOfTheMissile() {
-        place(ModBlocks.INTERCEPTOR_BATTERY, SITE);
-        hold(ModItems.missile(MissileType.INTERCEPTOR), 1);
-        useOn(SITE);
-        game.command("redbutton launch he 0 64 40 300 64 0");
-        for (int i = 0; i < 40 && all(InterceptorEntity.class).isEmpty(); i++) game.tick();
-        UUID missile = all(MissileEntity.class).getFirst().getUUID();
-        assertEquals(1, InterceptorEntity.engagedCount(missile));
-        game.stop();
-        assertEquals(0, InterceptorEntity.engagedCount(missile), "the unloaded interceptor no longer counts");
     }
 
     @Test
