@@ -170,7 +170,7 @@ public class LauncherBlockEntity extends BaseContainerBlockEntity implements Ext
     private final ContainerData data = new ContainerData() {
         @Override public int get(int index) {
             return switch (index) {
-                case 0 -> countdown;
+                case 0 -> Math.min(32000, countdown); // capped to fit the synced short until fewer ticks remain
                 case 1 -> hasTarget ? 1 : 0;
                 default -> 0;
             };
