@@ -33,6 +33,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.BaseFireBlock;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -66,9 +67,10 @@ public final class NuclearBlast {
     private static final List<NuclearBlast> ACTIVE = new ArrayList<>();
 
     /** Block flags used when clearing blocks. */
-    private static final int REMOVE_FLAGS = 306;
+    private static final int REMOVE_FLAGS = Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE | Block.UPDATE_SUPPRESS_DROPS
+            | Block.UPDATE_SKIP_BLOCK_ENTITY_SIDEEFFECTS;
     /** Block flags used when placing blocks. */
-    private static final int PLACE_FLAGS = 18;
+    private static final int PLACE_FLAGS = Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE;
 
     /** Wall-clock budget for block editing per tick, and the slice kept for the structural pass. */
     private static final long BUDGET_NANOS = 28_000_000;

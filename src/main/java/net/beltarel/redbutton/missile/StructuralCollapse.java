@@ -40,7 +40,8 @@ import org.jspecify.annotations.Nullable;
  * brings them down over several ticks.
  */
 final class StructuralCollapse {
-    private static final int REMOVE_FLAGS = 306;
+    private static final int REMOVE_FLAGS = Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE | Block.UPDATE_SUPPRESS_DROPS
+        | Block.UPDATE_SKIP_BLOCK_ENTITY_SIDEEFFECTS;
     /**
      * Rubble is sent to clients without neighbour or shape updates.
      */

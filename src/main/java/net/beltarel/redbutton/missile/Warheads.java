@@ -24,6 +24,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseFireBlock;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -282,7 +283,7 @@ public final class Warheads {
             }
             solid++;
             if (terrain) {
-                level.setBlock(bp, Blocks.AIR.defaultBlockState(), 3);
+                level.setBlock(bp, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
         // After a stop at an unbreakable or blast-proof block, this point lies inside that block.
