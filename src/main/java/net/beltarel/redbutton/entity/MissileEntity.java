@@ -250,7 +250,7 @@ public class MissileEntity extends Entity {
 		// it is added again once within range.
 		if (!targetAreaLoaded && remaining < 400) {
 			targetAreaLoaded = true;
-			int reach = type.warhead() == MissileType.Warhead.INCENDIARY ? 38 : type.blastRadius();
+			int reach = type.warhead() == MissileType.Warhead.INCENDIARY ? Warheads.INCENDIARY_RADIUS : type.blastRadius();
 			// Example: reach 38 gives 2 + 2 = 4 chunks; a blast radius of 200 gives 14, capped to
 			// 12.
 			int radius = 2 + (reach / 16); //chunks, enough to cover the blast footprint

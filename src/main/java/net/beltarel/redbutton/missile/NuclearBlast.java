@@ -331,9 +331,9 @@ public final class NuclearBlast {
         }
         // Outside the crater a core well below the surface grade is covered.
         int grade = ground.grade((r.coreMin().getX() + r.coreMax().getX()) / 2, (r.coreMin().getZ() + r.coreMax().getZ()) / 2);
-        // A grade of Integer.MIN_VALUE means the surface is unknown, so the cover rule is skipped
+        // A grade of NO_GROUND means the surface is unknown, so the cover rule is skipped
         // and only distance decides.
-        if (grade != Integer.MIN_VALUE && top < grade - REACTOR_COVER) return -1;
+        if (grade != GroundLevel.NO_GROUND && top < grade - REACTOR_COVER) return -1;
         double f = 1.0 - (d - crater) / Math.max(1, blast - crater); // 1 at the crater edge, 0 at the blast edge
         if (f < REACTOR_FORCE) return -1;
         // The surviving blast fraction is rescaled to the range 0 to 0.8. For crater 20, blast 60
