@@ -840,27 +840,27 @@ final class StructuralCollapse {
     /**
      * again is true only after a member fell. With false, only unwalked debris is queued.
      */
-    private void recheck(long above, BlockPos.MutableBlockPos m, boolean again) {
+    private void recheck(long key, BlockPos.MutableBlockPos m, boolean again) {
         // An already walked block is only walked again after a collapse, and
         // never while it is doomed.
-        boolean seen = visited.contains(above);
-        if (seen && (!again || doomed.contains(above))) {
+        boolean seen = visited.contains(key);
+        if (seen && (!again || doomed.contains(key))) {
             return;
         }
 
         // An unwalked block is only rechecked if it is debris.
-        if (!seen && !debris.contains(above)) {
+        if (!seen && !debris.contains(key)) {
             return;
         }
         // Removed from visited so tick() does not drop the seed as already walked.
-        visited.remove(above);
-        if (deferred.contains(above)) {
+        visited.remove(key);
+        if (deferred.contains(key)) {
             return;
         }
-        if (isStructure(level, m.set(BlockPos.getX(above), BlockPos.getY(above), BlockPos.getZ(above)), level.getBlockState(m))) {
+        if (isStructure(level, m.set(BlockPos.getX(key), BlockPos.getY(key), BlockPos.getZ(key)), level.getBlockState(m))) {
             // Marks the walk as a recheck, so analyse does not apply blast damage again.
-            aftershock.add(above);
-            seeds.enqueue(above);
+            aftershock.add(key);
+            seeds.enqueue(key);
         }
     }
 
