@@ -263,8 +263,7 @@ public class MissileEntity extends Entity {
 			return;
 		}
 
-		double len = type.dims().length();
-		Vec3 nose = pos.add(dir.scale(len));
+		Vec3 nose = pos.add(dir.scale(type.dims().length()));
 		// On the first tick, and after a reload since prevNose is not saved, the sweep is
 		// zero-length at the current nose.
 		Vec3 from = prevNose == null ? nose : prevNose;

@@ -139,8 +139,7 @@ public final class FusionPulse {
 	public static void tickAll(MinecraftServer server) {
 		Iterator<FusionPulse> it = ACTIVE.iterator();
 		while (it.hasNext()) {
-			FusionPulse f = it.next();
-			if (!f.tick()) it.remove();
+			if (!it.next().tick()) it.remove();
 		}
 	}
 

@@ -155,8 +155,7 @@ public final class NuclearBlast {
     }
 
     public static void start(ServerLevel level, BlockPos center, MissileType type, @Nullable Entity owner) {
-        NuclearBlast nuke = new NuclearBlast(level, center, type, owner);
-        ACTIVE.add(nuke);
+        ACTIVE.add(new NuclearBlast(level, center, type, owner));
 
         // Keep the blast area loaded while the carve runs. Ticket radius covers the carve and is
         // capped so the always-resident count stays bounded.
@@ -164,8 +163,7 @@ public final class NuclearBlast {
         // Fusion with blast 100 gives min(2 + 10, 22) = 12 chunks. Fission with blast 100 gives
         // min(8, 12) = 8 chunks.
         int chunkRadius = Math.min(2 + reach / 16, type.isFusion() ? 22 : 12);
-        ChunkPos cp = ChunkPos.containing(center);
-        level.getChunkSource().addTicketWithRadius(ModTickets.BLAST_AREA, cp, chunkRadius);
+        level.getChunkSource().addTicketWithRadius(ModTickets.BLAST_AREA, ChunkPos.containing(center), chunkRadius);
 
         FxPayload.send(level, FxPayload.Kind.NUKE, Vec3.atBottomCenterOf(center), Vec3.ZERO, type.ordinal(), 64.0 * 64.0);
 
@@ -181,8 +179,7 @@ public final class NuclearBlast {
     public static void tickAll(MinecraftServer server) {
         Iterator<NuclearBlast> it = ACTIVE.iterator();
         while (it.hasNext()) {
-            NuclearBlast n = it.next();
-            if (!n.tick()) it.remove();
+            if (!it.next().tick()) it.remove();
         }
     }
 
