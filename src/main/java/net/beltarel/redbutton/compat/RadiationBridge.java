@@ -43,7 +43,7 @@ final class RadiationBridge {
 
     /** A player's dose straight through Radiation's API. */
     static void dose(ServerPlayer player, float rads) {
-        dev.radiation.api.RadiationApi.irradiate(player, rads);
+        RadiationApi.irradiate(player, rads);
     }
 
     /**
