@@ -91,7 +91,7 @@ public final class RedButtonNetworking {
         Vec3 eye = player.getEyePosition();
         if (eye.distanceTo(Vec3.atCenterOf(target)) > 520.0) return; // anti-exploit
 
-        player.getCooldowns().addCooldown(stack, 40);
+        player.getCooldowns().addCooldown(stack, LaserDesignatorItem.COOLDOWN);
         level.playSound(null, player.getX(), player.getY(), player.getZ(),
                 ModSounds.DESIGNATOR.value(), SoundSource.PLAYERS, 1.0f, 1.0f);
         // Beam from just in front of and below the eye to the designated block.
@@ -117,15 +117,14 @@ public final class RedButtonNetworking {
                 ChunkPos.containing(link.pos()), 2);
         level.getChunk(link.pos());
 
-        BlockPos aim = target;
         var be = level.getBlockEntity(link.pos());
         if (be instanceof LauncherBlockEntity launcher) {
-            launcher.setTarget(aim);
+            launcher.setTarget(target);
             launcher.tryLaunch(player, 0);
         } else if (be instanceof ControlPanelBlockEntity panel) {
-            panel.designate(aim, player);
+            panel.designate(target, player);
         } else if (be instanceof OctupleLauncherBlockEntity oct) {
-            oct.configure(aim, true, -1);
+            oct.configure(target, true, -1);
             oct.tryLaunch(player, 0, -1, true);
         } else {
             player.sendOverlayMessage(Component.translatable("redbutton.designator.link_lost")
