@@ -82,7 +82,7 @@ public record PatriotStatusPayload(
                             readList(buf, () -> new Blip(buf.readFloat(), buf.readFloat(), buf.readFloat())),
                             readList(buf, () -> new Unit(buf.readVarInt(), buf.readFloat(), buf.readFloat(),
                                     buf.readFloat(), buf.readVarInt(), buf.readVarInt())),
-                            readList(buf, () -> (Component) ComponentSerialization.STREAM_CODEC.decode(buf))
+                            readList(buf, () -> ComponentSerialization.STREAM_CODEC.decode(buf))
                     )
             );
 
