@@ -59,7 +59,7 @@ public class ControlPanelMenu extends AbstractContainerMenu {
                     buf.writeBlockPos(d.target);
                     buf.writeBoolean(d.hasTarget);
                     buf.writeVarInt(d.engageAltitude);
-                    BlockPos.STREAM_CODEC.apply(ByteBufCodecs.list(12)).encode(buf, d.launchers);
+                    BlockPos.STREAM_CODEC.apply(ByteBufCodecs.list(ControlPanelBlockEntity.MAX_LAUNCHERS)).encode(buf, d.launchers);
                     buf.writeUtf(d.lastDesignator);
                     buf.writeVarInt(d.designationAge);
                     buf.writeVarInt(d.spread);
@@ -68,7 +68,7 @@ public class ControlPanelMenu extends AbstractContainerMenu {
                     buf.writeBoolean(d.hud);
                 },
                 buf -> new OpenData(buf.readBlockPos(), buf.readBlockPos(), buf.readBoolean(),
-                        buf.readVarInt(), BlockPos.STREAM_CODEC.apply(ByteBufCodecs.list(12)).decode(buf),
+                        buf.readVarInt(), BlockPos.STREAM_CODEC.apply(ByteBufCodecs.list(ControlPanelBlockEntity.MAX_LAUNCHERS)).decode(buf),
                         buf.readUtf(), buf.readVarInt(), buf.readVarInt(), buf.readVarInt(),
                         buf.readVarInt(), buf.readBoolean()));
     }
@@ -129,7 +129,7 @@ public class ControlPanelMenu extends AbstractContainerMenu {
         }
         // Ids 100–111 map to launcher indices 0–11; for example, 103 toggles launcher 3.
         if (buttonId >= BUTTON_SELECT_BASE
-                && buttonId < BUTTON_SELECT_BASE + 12) {
+                && buttonId < BUTTON_SELECT_BASE + ControlPanelBlockEntity.MAX_LAUNCHERS) {
             panel.toggleSelection(buttonId - BUTTON_SELECT_BASE);
             return true;
         }
