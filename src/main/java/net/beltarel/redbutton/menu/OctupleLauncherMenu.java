@@ -71,7 +71,7 @@ public class OctupleLauncherMenu extends AbstractContainerMenu {
      * sync fills them. The 2 slots back pending() and running().
      */
     public OctupleLauncherMenu(int containerId, Inventory inventory, OpenData open) {
-        this(containerId, inventory, new SimpleContainer(8),
+        this(containerId, inventory, new SimpleContainer(OctupleLauncherBlockEntity.SLOTS),
                 new SimpleContainerData(2), open);
     }
 
@@ -80,7 +80,7 @@ public class OctupleLauncherMenu extends AbstractContainerMenu {
         super(ModMenus.OCTUPLE_LAUNCHER, containerId);
         // Throws if the container has fewer than 8 slots, since the rail slots below address
         // indices 0 to 7.
-        checkContainerSize(container, 8);
+        checkContainerSize(container, OctupleLauncherBlockEntity.SLOTS);
         this.container = container;
         this.data = data;
         this.open = open;
@@ -88,7 +88,7 @@ public class OctupleLauncherMenu extends AbstractContainerMenu {
 
         // Rail slots take menu indices 0 to 7 and the player inventory follows from 8. loaded()
         // and quickMoveStack depend on this order.
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < OctupleLauncherBlockEntity.SLOTS; i++) {
             addSlot(new Slot(container, i, slotX(i), slotY(i)) {
                 @Override public boolean mayPlace(ItemStack stack) { return OctupleLauncherBlockEntity.accepts(stack); }
                 // Each rail holds a single item.
@@ -109,7 +109,7 @@ public class OctupleLauncherMenu extends AbstractContainerMenu {
      */
     public int loaded() {
         int n = 0;
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < OctupleLauncherBlockEntity.SLOTS; i++) {
             if (!slots.get(i).getItem().isEmpty()) n++;
         }
         return n;
@@ -133,7 +133,7 @@ public class OctupleLauncherMenu extends AbstractContainerMenu {
         if (slot.hasItem()) {
             ItemStack stack = slot.getItem();
             clicked = stack.copy();
-            int rails = 8;
+            int rails = OctupleLauncherBlockEntity.SLOTS;
             // From a rail into the player inventory, filling from the last slot backwards.
             if (index < rails) {
                 if (!moveItemStackTo(stack, rails, slots.size(), true)) return ItemStack.EMPTY;
