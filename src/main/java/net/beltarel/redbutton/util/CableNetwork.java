@@ -42,7 +42,7 @@ public final class CableNetwork {
     public static List<BlockPos> find(final Level level, final BlockPos origin,
                                       final Predicate<BlockState> wanted) {
         final Set<BlockPos> visited = new HashSet<>();
-        final List<BlockPos> launchers = new ArrayList<>();
+        final List<BlockPos> devices = new ArrayList<>();
         final ArrayDeque<BlockPos> queue = new ArrayDeque<>();
         // The origin is marked visited up front, so a cable loop leading back to it never matches
         // it or expands through it.
@@ -64,7 +64,7 @@ public final class CableNetwork {
             // A matched block is never expanded, so devices don't relay the network.
             if (wanted.test(state)) {
                 final BlockPos device = OctupleLauncherBlock.core(pos, state);
-                if (!launchers.contains(device)) launchers.add(device);
+                if (!devices.contains(device)) devices.add(device);
             } else if (state.getBlock() instanceof ControlCableBlock) {
                 // Only cables extend the network: non-matching blocks
                 // are walls for the scan.
@@ -77,7 +77,7 @@ public final class CableNetwork {
         }
         // The sort uses straight-line squared distance from the origin to each core, not cable
         // path length. Ties keep discovery order.
-        launchers.sort(Comparator.comparingDouble(p -> p.distSqr(origin)));
-        return launchers;
+        devices.sort(Comparator.comparingDouble(p -> p.distSqr(origin)));
+        return devices;
     }
 }
