@@ -212,9 +212,9 @@ public class OctupleLauncherBlock extends BaseEntityBlock implements CableConnec
         // Breaking the core directly skips this and relies on that same chain.
         if (!level.isClientSide() && !core.equals(pos) && level.getBlockState(core).is(this)) {
             if (player.preventsBlockDrops()) {
-                // 35 is UPDATE_ALL (3) plus the flag that suppresses drops, so a player who gets
-                // no drops gets none from the core either.
-                level.setBlock(core, Blocks.AIR.defaultBlockState(), 35);
+                // UPDATE_SUPPRESS_DROPS on top of UPDATE_ALL, so a player who gets no drops gets
+                // none from the core either.
+                level.setBlock(core, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL | Block.UPDATE_SUPPRESS_DROPS);
             } else {
                 level.destroyBlock(core, true, player);
             }

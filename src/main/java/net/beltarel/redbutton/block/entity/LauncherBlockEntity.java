@@ -42,6 +42,7 @@ import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BaseContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -467,11 +468,11 @@ public class LauncherBlockEntity extends BaseContainerBlockEntity implements Ext
 
     public void setChangedAndSync() {
         setChanged();
-        // Only the server sends block updates (flag 3). The neighbour update lets comparators
+        // Only the server sends block updates (UPDATE_ALL). The neighbour update lets comparators
         // re-read the container.
         if (level != null && !level.isClientSide()) {
             BlockState state = getBlockState();
-            level.sendBlockUpdated(worldPosition, state, state, 3);
+            level.sendBlockUpdated(worldPosition, state, state, Block.UPDATE_ALL);
             level.updateNeighbourForOutputSignal(worldPosition, state.getBlock());
         }
     }

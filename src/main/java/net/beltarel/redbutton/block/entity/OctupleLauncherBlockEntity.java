@@ -41,6 +41,7 @@ import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BaseContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -523,11 +524,11 @@ public class OctupleLauncherBlockEntity extends BaseContainerBlockEntity impleme
 
     private void sync() {
         setChanged();
-        // Flag 3 notifies neighbours and resends the block to clients. The output-signal update
+        // UPDATE_ALL notifies neighbours and resends the block to clients. The output-signal update
         // notifies comparators.
         if (level != null && !level.isClientSide()) {
             BlockState s = getBlockState();
-            level.sendBlockUpdated(worldPosition, s, s, 3);
+            level.sendBlockUpdated(worldPosition, s, s, Block.UPDATE_ALL);
             level.updateNeighbourForOutputSignal(worldPosition, s.getBlock());
         }
     }

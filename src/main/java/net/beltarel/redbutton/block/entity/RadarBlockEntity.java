@@ -13,6 +13,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -67,9 +68,9 @@ public class RadarBlockEntity extends BlockEntity {
         // One missile gives 9, and seven or more cap at 15; none gives 0.
         int power = Math.min(15, count == 0 ? 0 : 8 + count);
         if (state.getValue(RadarStationBlock.POWER) != power) {
-            // Flag 3 notifies neighbours and sends the change to clients, which drive the dish
+            // UPDATE_ALL notifies neighbours and sends the change to clients, which drive the dish
             // speed from it.
-            level.setBlock(pos, state.setValue(RadarStationBlock.POWER, power), 3);
+            level.setBlock(pos, state.setValue(RadarStationBlock.POWER, power), Block.UPDATE_ALL);
         }
         // The scan lands on the same tick modulo 10, so exactly one scan in four falls in this
         // window: one ping every 40 ticks.
