@@ -263,7 +263,7 @@ public class OctupleLauncherBlock extends BaseEntityBlock implements CableConnec
             return InteractionResult.TRY_WITH_EMPTY_HAND;
         }
         // Slots 0 to 7 are the barrels. Each takes a single item.
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < OctupleLauncherBlockEntity.SLOTS; i++) {
             if (be.getItem(i).isEmpty()) {
                 // The client only reports success; the server does the insert. The pitch rises
                 // with the slot: slot 0 plays at 0.7, slot 7 at 1.05.

@@ -211,7 +211,7 @@ public class OctupleLauncherBlockEntity extends BaseContainerBlockEntity impleme
 
     public void configure(BlockPos target, boolean hasTarget, int engageAltitude, int spread) {
         // Clamped to 0..1000; 0 sends every missile to the target itself.
-        this.spread = Mth.clamp(spread, 0, 1000);
+        this.spread = Mth.clamp(spread, 0, LauncherBlockEntity.MAX_SPREAD);
         configure(target, hasTarget, engageAltitude);
     }
 
@@ -278,7 +278,7 @@ public class OctupleLauncherBlockEntity extends BaseContainerBlockEntity impleme
 
     /** Radial direction (horizontal) a slot faces: 45° apart, slot 0 = -Z, slot 2 = +X. */
     public static Vec3 radial(int slot) {
-        double a = Math.toRadians((double) slot * 45.0);
+        double a = Math.toRadians(slot * 45.0);
         // Slot 1 gives (0.707, 0, -0.707), between -Z and +X; slots advance clockwise seen from
         // above.
         return new Vec3(Math.sin(a), 0.0, -Math.cos(a));
@@ -288,14 +288,14 @@ public class OctupleLauncherBlockEntity extends BaseContainerBlockEntity impleme
     public static Vec3 railUp(int slot, float raise) {
         // A raise of 0 gives 90° and a raise of 1 gives RAISED_TILT. With RAISED_TILT at 0, the
         // fully raised normal is horizontal and points at the center: (-r.x, 0, -r.z).
-        double tilt = Math.toRadians((90.0 - raise * (90.0 - RAISED_TILT)));
+        double tilt = Math.toRadians(90.0 - raise * (90.0 - RAISED_TILT));
         Vec3 r = radial(slot);
         return new Vec3(-r.x * Math.cos(tilt), Math.sin(tilt), -r.z * Math.cos(tilt));
     }
 
     /** Launch direction along the rail at a rise: horizontal outward when flush, vertical when fully raised. */
     public static Vec3 railDirection(int slot, float raise) {
-        double tilt = Math.toRadians((90.0 - raise * (90.0 - RAISED_TILT)));
+        double tilt = Math.toRadians(90.0 - raise * (90.0 - RAISED_TILT));
         Vec3 r = radial(slot);
         // Always perpendicular to railUp: (r.x, 0, r.z) when flush, (0, 1, 0) when fully raised.
         return new Vec3(r.x * Math.sin(tilt), Math.cos(tilt), r.z * Math.sin(tilt));
@@ -324,7 +324,7 @@ public class OctupleLauncherBlockEntity extends BaseContainerBlockEntity impleme
     }
 
     public int minimumRange() {
-        int r = 16;
+        int r = LauncherBlockEntity.MIN_RANGE;
         for (int i = 0; i < SLOTS; i++) {
             MissileType t = typeIn(i);
             // The largest loaded crater decides. A crater radius of 12 raises the minimum from 16
@@ -343,7 +343,7 @@ public class OctupleLauncherBlockEntity extends BaseContainerBlockEntity impleme
             pending = Math.max(0, delay) + countdown;
             // Only the upper bound is clamped; any negative value falls back to the launcher's own
             // spread.
-            this.salvoSpread = spread < 0 ? -1 : Math.min(spread, 1000);
+            this.salvoSpread = spread < 0 ? -1 : Math.min(spread, LauncherBlockEntity.MAX_SPREAD);
             this.launchedBy = player == null ? null : player.getUUID();
             // Tickets the launcher's chunk with radius 2 so the countdown keeps ticking with no
             // player nearby.
