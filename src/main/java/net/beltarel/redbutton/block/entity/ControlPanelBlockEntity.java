@@ -72,7 +72,7 @@ public class ControlPanelBlockEntity extends BlockEntity implements ExtendedMenu
     /** Countdown to zero, seconds. */
     private int countdownSeconds;
     /** Spacing between successive launches, ticks. */
-    private int delayTicks = 12;
+    private int delayTicks = SALVO_STAGGER;
     /** Whether a HUD countdown is shown for this panel's salvos. */
     private boolean hud = true;
     /** Game tick of zero; -1 when idle. */
@@ -138,11 +138,11 @@ public class ControlPanelBlockEntity extends BlockEntity implements ExtendedMenu
             // Example: a launcher loaded with ordinal 2 that is counting down, selected and
             // on-line gives 3 | 32 | 64 | 128 = 227. Ordinal + 1 must stay at or below 31 to fit
             // bits 0–4.
-            status = (loaded == null ? 0 : loaded.ordinal() + 1);
+            status = loaded == null ? 0 : loaded.ordinal() + 1;
             if (launcher.isCountingDown()) status |= 1 << 5;
         } else if (be instanceof BombBlockEntity bomb) {
             MissileType type = bomb.type();
-            status = ((type == null ? 0 : type.ordinal() + 1) | (1 << 8));
+            status = (type == null ? 0 : type.ordinal() + 1) | (1 << 8);
             if (bomb.armed()) status |= 1 << 5;
         } else if (be instanceof OctupleLauncherBlockEntity octuple) {
             MissileType first = octuple.firstType();
@@ -193,7 +193,7 @@ public class ControlPanelBlockEntity extends BlockEntity implements ExtendedMenu
     public void configure(BlockPos target, boolean hasTarget, int engageAltitude, int spread) {
         // Negative spread means none (-1); otherwise it is capped at 1000. Engagement altitude is
         // clamped between the panel's own Y and 2000, or -1 when negative.
-        this.spread = spread < 0 ? -1 : Math.min(spread, 1000);
+        this.spread = spread < 0 ? -1 : Math.min(spread, LauncherBlockEntity.MAX_SPREAD);
         this.target = target.immutable();
         this.hasTarget = hasTarget;
         this.engageAltitude = engageAltitude < 0 ? -1
@@ -295,7 +295,7 @@ public class ControlPanelBlockEntity extends BlockEntity implements ExtendedMenu
             if (be instanceof LauncherBlockEntity launcher) {
                 launcher.configure(target, true, engageAltitude);
                 LauncherBlockEntity.LaunchResult result = launcher.tryLaunch(null,
-                        Math.max(0, at - 60), spread, false);
+                        Math.max(0, at - LauncherBlockEntity.COUNTDOWN_TICKS), spread, false);
                 if (result == LauncherBlockEntity.LaunchResult.OK) {
                     started++;
                     salvo.add(device);
@@ -422,7 +422,7 @@ public class ControlPanelBlockEntity extends BlockEntity implements ExtendedMenu
         // The designation's age survives unload/reload, ticking on the game clock.
         this.lastDesignationTime = input.getLongOr("last_designation_time", -1L);
         this.countdownSeconds = input.getIntOr("countdown_seconds", 0);
-        this.delayTicks = input.getIntOr("delay_ticks", 12);
+        this.delayTicks = input.getIntOr("delay_ticks", SALVO_STAGGER);
         this.hud = input.getBooleanOr("hud", true);
         // The countdown end and salvo list are saved, so abort still reaches the devices after a
         // reload.
