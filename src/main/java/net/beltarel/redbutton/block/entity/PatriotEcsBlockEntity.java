@@ -104,10 +104,10 @@ public class PatriotEcsBlockEntity extends BlockEntity {
 
     // ---- log colours --------------------------------------------------------------------------
 
-    private static final int LOG_DIM = 7311222;
-    private static final int LOG_GREEN = 5698170;
-    private static final int LOG_RED = 16730682;
-    private static final int LOG_CYAN = 6873343;
+    private static final int LOG_DIM = 0x6F8F76;
+    private static final int LOG_GREEN = 0x56F27A;
+    private static final int LOG_RED = 0xFF4A3A;
+    private static final int LOG_CYAN = 0x68E0FF;
 
     /** One tracked inbound, keyed by missile UUID. */
     private static final class Track {
@@ -191,7 +191,7 @@ public class PatriotEcsBlockEntity extends BlockEntity {
     }
 
     /** The console event log as plain strings for the renderer, oldest line first. */
-    public java.util.List<String> logLines() {
+    public List<String> logLines() {
         return log.stream().map(Component::getString).toList();
     }
 
@@ -211,7 +211,7 @@ public class PatriotEcsBlockEntity extends BlockEntity {
         if (kill) {
             kills++;
             if (t != null) t.killed = true;
-            log(LOG_GREEN, "kill", name, Integer.valueOf(alt));
+            log(LOG_GREEN, "kill", name, alt);
         } else {
             misses++;
             log(LOG_RED, "miss", name);
