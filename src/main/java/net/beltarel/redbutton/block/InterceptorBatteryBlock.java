@@ -61,7 +61,7 @@ public class InterceptorBatteryBlock extends BaseEntityBlock {
     public <T extends BlockEntity> @Nullable BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         return !level.isClientSide()
                 ? createTickerHelper(type, ModBlockEntities.INTERCEPTOR_BATTERY,
-                        (tickLevel, tickPos, tickState, entity) -> InterceptorBatteryBlockEntity.serverTick(tickLevel, tickPos, tickState, entity))
+                        InterceptorBatteryBlockEntity::serverTick)
                 : null;
     }
 

@@ -239,7 +239,7 @@ public class OctupleLauncherBlock extends BaseEntityBlock implements CableConnec
         // Only the core ticks, and only on the server.
         return !level.isClientSide() && state.getValue(PART) == CORE
                 ? createTickerHelper(type, ModBlockEntities.OCTUPLE_LAUNCHER,
-                        (tickLevel, tickPos, tickState, entity) -> OctupleLauncherBlockEntity.serverTick(tickLevel, tickPos, tickState, entity))
+                        OctupleLauncherBlockEntity::serverTick)
                 : null;
     }
 

@@ -93,16 +93,16 @@ public class PatriotBlock extends BaseEntityBlock {
         if (level.isClientSide()) {
             return part == Part.LAUNCHER
                     ? createTickerHelper(type, ModBlockEntities.PATRIOT_LAUNCHER,
-                            (tickLevel, tickPos, tickState, entity) -> PatriotLauncherBlockEntity.clientTick(tickLevel, tickPos, tickState, entity))
+                            PatriotLauncherBlockEntity::clientTick)
                     : null;
         }
         return switch (part) {
             case RADAR -> createTickerHelper(type, ModBlockEntities.PATRIOT_RADAR,
-                    (tickLevel, tickPos, tickState, entity) -> PatriotRadarBlockEntity.serverTick(tickLevel, tickPos, tickState, entity));
+                    PatriotRadarBlockEntity::serverTick);
             case LAUNCHER -> createTickerHelper(type, ModBlockEntities.PATRIOT_LAUNCHER,
-                    (tickLevel, tickPos, tickState, entity) -> PatriotLauncherBlockEntity.serverTick(tickLevel, tickPos, tickState, entity));
+                    PatriotLauncherBlockEntity::serverTick);
             case ECS -> createTickerHelper(type, ModBlockEntities.PATRIOT_ECS,
-                    (tickLevel, tickPos, tickState, entity) -> PatriotEcsBlockEntity.serverTick(tickLevel, tickPos, tickState, entity));
+                    PatriotEcsBlockEntity::serverTick);
         };
     }
 

@@ -57,9 +57,9 @@ public class RadarStationBlock extends BaseEntityBlock {
         // The server scans for threats; the client only turns the dish.
         return !level.isClientSide()
                 ? createTickerHelper(type, ModBlockEntities.RADAR,
-                        (tickLevel, tickPos, tickState, entity) -> RadarBlockEntity.serverTick(tickLevel, tickPos, tickState, entity))
+                        RadarBlockEntity::serverTick)
                 : createTickerHelper(type, ModBlockEntities.RADAR,
-                        (tickLevel, tickPos, tickState, entity) -> RadarBlockEntity.clientTick(tickLevel, tickPos, tickState, entity));
+                        RadarBlockEntity::clientTick);
     }
 
     @Override
