@@ -19,6 +19,7 @@ import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.util.LightCoordsUtil;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.phys.Vec3;
@@ -266,7 +267,7 @@ public final class FusionFx {
         // Outward unit normal, full brightness.
         float len = (float) Math.sqrt(q[0] * q[0] + q[1] * q[1] + q[2] * q[2]) + 1e-6f;
         buffer.addVertex(p, q[0], q[1], q[2]).setColor(color).setUv(u, v)
-                .setOverlay(OverlayTexture.NO_OVERLAY).setLight(0xF000F0)
+                .setOverlay(OverlayTexture.NO_OVERLAY).setLight(LightCoordsUtil.FULL_BRIGHT)
                 .setNormal(p, q[0] / len, q[1] / len, q[2] / len);
     }
 

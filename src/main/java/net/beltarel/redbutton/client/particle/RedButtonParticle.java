@@ -138,7 +138,7 @@ public class RedButtonParticle extends SingleQuadParticle {
    protected int getLightCoords(float partialTicks) {
       if (this.style.fullBright()) {
          // Packed full block light and full sky light (15 each).
-         return 15728880;
+         return LightCoordsUtil.FULL_BRIGHT;
       }
       // Keep the world's block light, but force sky light to full.
       int world = super.getLightCoords(partialTicks);

@@ -10,6 +10,7 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.util.LightCoordsUtil;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
 
@@ -65,7 +66,7 @@ public class InterceptorRenderer extends EntityRenderer<InterceptorEntity, Missi
       // PAC3 gets its own model; every other type uses the interceptor model.
       boolean pac3 = state.type == MissileType.PAC3;
       MissileRenderer.submitMissile(poseStack, collector, pac3 ? this.pac3 : this.model,
-            MissileModels.TEXTURES.get(state.type), state.direction, 15728880, state.outlineColor);
+            MissileModels.TEXTURES.get(state.type), state.direction, LightCoordsUtil.FULL_BRIGHT, state.outlineColor);
       MissileRenderer.submitExhaust(poseStack, collector, this.exhaust, state.type, state.direction, state.flight);
       super.submit(state, poseStack, collector, camera);
    }

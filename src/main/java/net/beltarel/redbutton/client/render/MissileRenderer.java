@@ -15,6 +15,7 @@ import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.Identifier;
+import net.minecraft.util.LightCoordsUtil;
 import net.minecraft.util.Unit;
 import net.minecraft.world.phys.Vec3;
 
@@ -22,7 +23,7 @@ import org.joml.Quaternionf;
 
 /** Renders a missile flying on its flight path, oriented along its motion. */
 public class MissileRenderer extends EntityRenderer<MissileEntity, MissileRenderState> {
-    public static final int FULL_BRIGHT = 15728880;
+    public static final int FULL_BRIGHT = LightCoordsUtil.FULL_BRIGHT;
 
     private final Map<MissileType, Model.Simple> models;
     private final Model.Simple exhaust;
