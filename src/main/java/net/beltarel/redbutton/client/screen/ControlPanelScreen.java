@@ -154,7 +154,7 @@ public class ControlPanelScreen extends AbstractContainerScreen<ControlPanelMenu
         fire = addRenderableWidget(new FireButtonWidget(left + GLASS_X, top + GLASS_Y, true, this::fire));
 
         autoFire = addRenderableWidget(Button.builder(autoFireLabel(),
-                b -> minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 1))
+                b -> minecraft.gameMode.handleInventoryButtonClick(menu.containerId, ControlPanelMenu.BUTTON_AUTO_FIRE))
                 .bounds(left + LIST_X, top + LIST_Y + ROWS * ROW_H + 8, 92, 18).build());
     }
 
@@ -218,7 +218,7 @@ public class ControlPanelScreen extends AbstractContainerScreen<ControlPanelMenu
         // and timing when the fire request arrives.
         onFieldsChanged();
         onTimingChanged();
-        minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 0);
+        minecraft.gameMode.handleInventoryButtonClick(menu.containerId, ControlPanelMenu.BUTTON_FIRE);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class ControlPanelScreen extends AbstractContainerScreen<ControlPanelMenu
                 // Button id 100 + i toggles row i; ids 0 (fire) and 1 (auto-fire) are used
                 // elsewhere. This hit box must match the 10×10 checkbox drawn in
                 // extractBackground.
-                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 100 + i);
+                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, ControlPanelMenu.BUTTON_SELECT_BASE + i);
                 return true;
             }
         }

@@ -69,8 +69,8 @@ public class LauncherScreen extends AbstractContainerScreen<LauncherMenu> {
 
     public LauncherScreen(LauncherMenu menu, Inventory inventory, Component title) {
         // The panel is 230 x 222, and the background blit reads it from a 256 x 256 texture.
-        super(menu, inventory, title, 230, 222);
-        this.inventoryLabelX = 35;
+        super(menu, inventory, title, LauncherMenu.WIDTH, LauncherMenu.HEIGHT);
+        this.inventoryLabelX = LauncherMenu.INV_X;
         this.inventoryLabelY = 129;
     }
 
@@ -209,7 +209,7 @@ public class LauncherScreen extends AbstractContainerScreen<LauncherMenu> {
         onFieldsChanged();
         onTimingChanged();
         // The settings packets go out before this click, which uses button id 0.
-        minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 0);
+        minecraft.gameMode.handleInventoryButtonClick(menu.containerId, LauncherMenu.BUTTON_FIRE);
     }
 
     @Override

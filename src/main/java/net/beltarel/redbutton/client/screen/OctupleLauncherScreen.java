@@ -52,8 +52,8 @@ public class OctupleLauncherScreen extends AbstractContainerScreen<OctupleLaunch
     private int ticks;
 
     public OctupleLauncherScreen(OctupleLauncherMenu menu, Inventory playerInventory, Component title) {
-        super(menu, playerInventory, title, 230, 240);
-        this.inventoryLabelX = 35;
+        super(menu, playerInventory, title, OctupleLauncherMenu.WIDTH, OctupleLauncherMenu.HEIGHT);
+        this.inventoryLabelX = OctupleLauncherMenu.INV_X;
         this.inventoryLabelY = ROW_3 + 19;
     }
 
@@ -177,7 +177,7 @@ public class OctupleLauncherScreen extends AbstractContainerScreen<OctupleLaunch
         onFieldsChanged();
         onTimingChanged();
         this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId,
-                this.menu.pending() >= 0 ? 1 : 0);
+                this.menu.pending() >= 0 ? OctupleLauncherMenu.BUTTON_ABORT : OctupleLauncherMenu.BUTTON_FIRE);
     }
 
     @Override
