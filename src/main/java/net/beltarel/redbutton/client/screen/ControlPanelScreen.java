@@ -7,6 +7,7 @@ import java.util.OptionalInt;
 import net.beltarel.redbutton.RedButton;
 import net.beltarel.redbutton.block.LaunchRampBlock;
 import net.beltarel.redbutton.block.LauncherBlock;
+import net.beltarel.redbutton.block.entity.ControlPanelBlockEntity;
 import net.beltarel.redbutton.menu.ControlPanelMenu;
 import net.beltarel.redbutton.missile.MissileType;
 import net.beltarel.redbutton.network.LauncherConfigPayload;
@@ -246,7 +247,7 @@ public class ControlPanelScreen extends AbstractContainerScreen<ControlPanelMenu
             // empty), bit 0x40 is the row's checkbox, and bits 8–9 are the emplacement kind. A
             // site counts as armed only when it is both loaded and checked; kind code 1 is a bomb.
             if ((f & 0x1F) != 0 && (f & 0x40) != 0
-                    && ((f >> 8) & 0b11) == 1) n++;
+                    && ((f >> 8) & 0b11) == ControlPanelBlockEntity.KIND_BOMB) n++;
         }
         return n;
     }
@@ -346,9 +347,9 @@ public class ControlPanelScreen extends AbstractContainerScreen<ControlPanelMenu
             // Row label names the emplacement type
             Component kind = Component.translatable("redbutton.gui.kind.pad");
             int kindCode = (f >> 8) & 0b11;
-            if (kindCode == 1) {
+            if (kindCode == ControlPanelBlockEntity.KIND_BOMB) {
                 kind = Component.translatable("redbutton.gui.kind.bomb");
-            } else if (kindCode == 2) {
+            } else if (kindCode == ControlPanelBlockEntity.KIND_OCTUPLE) {
                 // Bits 10–13 supply the number shown in the octuple label.
                 kind = Component.translatable("redbutton.gui.kind.octuple", (f >> 10) & 0xF);
             } else if (minecraft.level != null) {
