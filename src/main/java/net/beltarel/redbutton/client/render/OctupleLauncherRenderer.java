@@ -38,9 +38,9 @@ public class OctupleLauncherRenderer implements BlockEntityRenderer<OctupleLaunc
         /**
          * Each array has one slot per rail, indexed 0 to 7 as used by railDirection and radial.
          */
-        final @Nullable MissileType[] types = new MissileType[8];
-        final float[] raise = new float[8];
-        final float[] toFire = new float[8];
+        final @Nullable MissileType[] types = new MissileType[OctupleLauncherBlockEntity.SLOTS];
+        final float[] raise = new float[OctupleLauncherBlockEntity.SLOTS];
+        final float[] toFire = new float[OctupleLauncherBlockEntity.SLOTS];
         float time;
     }
 
@@ -66,7 +66,7 @@ public class OctupleLauncherRenderer implements BlockEntityRenderer<OctupleLaunc
         int mask = be.armedMask();
         // n, the number of armed rails, sets the fire schedule together with each rail's order k.
         int n = Integer.bitCount(mask);
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < OctupleLauncherBlockEntity.SLOTS; i++) {
             state.types[i] = be.typeIn(i);
             float t = start < 0 ? -1f : (float) (now - start); // -1 while no launch sequence is running
             state.raise[i] = start < 0 ? 0f : OctupleLauncherBlockEntity.raise(mask, i, t);
@@ -83,12 +83,13 @@ public class OctupleLauncherRenderer implements BlockEntityRenderer<OctupleLaunc
     @Override
     public void submit(State state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
         int light = state.lightCoords;
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < OctupleLauncherBlockEntity.SLOTS; i++) {
             Vec3 dir = OctupleLauncherBlockEntity.railDirection(i, state.raise[i]);
             Vec3 r = OctupleLauncherBlockEntity.radial(i);
             poseStack.pushPose();
             // Each rail base sits 1.3 blocks out from the block centre along its radial, 0.42 up.
-            poseStack.translate(0.5 + r.x * 1.3, 0.42, 0.5 + r.z * 1.3);
+            poseStack.translate(0.5 + r.x * OctupleLauncherBlockEntity.PIVOT_RADIUS, OctupleLauncherBlockEntity.PIVOT_HEIGHT,
+                    0.5 + r.z * OctupleLauncherBlockEntity.PIVOT_RADIUS);
             // Rail box in the rail's own frame.
             poseStack.pushPose();
             // The rail box is built along +Y, so this turns it onto the rail's current direction.
@@ -101,7 +102,7 @@ public class OctupleLauncherRenderer implements BlockEntityRenderer<OctupleLaunc
                 Vec3 lift = OctupleLauncherBlockEntity.railUp(i, state.raise[i]);
                 // The lift is taken along the rail's up vector by the missile radius plus 0.12, so
                 // hulls of any size clear the rail.
-                Vec3 offset = lift.scale(0.12 + type.dims().radius());
+                Vec3 offset = lift.scale(OctupleLauncherBlockEntity.RAIL_GAP + type.dims().radius());
                 poseStack.translate(offset.x, offset.y, offset.z);
                 float toFire = state.toFire[i];
                 // Shaking only in the 20 ticks before firing: toFire 5 gives 0.01 * 15 / 20 =
