@@ -87,8 +87,8 @@ public class PatriotLauncherRenderer implements BlockEntityRenderer<PatriotLaunc
         });
 
         // ---- elevation chassis: a group at the cradle pivot, tilting around X ----
-        double hy = 0.68;              // cradle pivot height: top of the pedestal
-        double hb = 0.42;              // pivot distance behind the turntable centre
+        double hy = PatriotLauncherBlockEntity.HINGE_Y;     // cradle pivot height: top of the pedestal
+        double hb = PatriotLauncherBlockEntity.HINGE_BACK;  // pivot distance behind the turntable centre
         double rad = Math.toRadians(state.elevation);
 
         // the ram runs from a foot on the turntable to a point 0.65 along the canister,
@@ -137,7 +137,7 @@ public class PatriotLauncherRenderer implements BlockEntityRenderer<PatriotLaunc
         });
 
         // ---- empty cells: one per missing round, drawn just in front of the muzzle end ----
-        int empty = 16 - state.loaded;
+        int empty = PatriotLauncherBlockEntity.CAPACITY - state.loaded;
         if (empty > 0) {
             submits.submitCustomGeometry(poseStack, CELL, (pose, b) -> {
                 for (int i = 0; i < empty; i++) {
