@@ -71,8 +71,7 @@ public class FireButtonWidget extends AbstractWidget {
 
     /** size of the button body in atlas pixels. */
     private int buttonSize() {
-        // These match GuiSprites.BIG_BUTTON and RED_BUTTON.
-        return glass ? 40 : 28;
+        return glass ? GuiSprites.BIG_BUTTON : GuiSprites.RED_BUTTON;
     }
 
     private boolean overButton(double mx, double my) {

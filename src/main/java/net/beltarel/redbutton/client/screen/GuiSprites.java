@@ -40,7 +40,7 @@ public final class GuiSprites {
     public static void bigButton(GuiGraphicsExtractor g, int x, int y, int state) {
         // This row starts below the 28-pixel red buttons. The states sit at u = 0, 40, 80, and the
         // row ends at v = 68.
-        blit(g, x, y, state * BIG_BUTTON, 28, BIG_BUTTON, BIG_BUTTON);
+        blit(g, x, y, state * BIG_BUTTON, RED_BUTTON, BIG_BUTTON, BIG_BUTTON);
     }
 
     /** closed protective flap. */
