@@ -37,7 +37,7 @@ public final class DesignatorClient {
     }
 
     /** Sends a designate request for the aimed block to the server. */
-    public static void designate(net.minecraft.world.InteractionHand hand) {
+    public static void designate(InteractionHand hand) {
         Minecraft mc = Minecraft.getInstance();
         LocalPlayer player = mc.player;
         if (player == null) return;
@@ -51,7 +51,7 @@ public final class DesignatorClient {
         // Designate the block *outside* the aimed face.
         BlockPos aim = hit.getBlockPos().relative(hit.getDirection());
         // The flag is true only for the main hand; any other hand is sent as false.
-        ClientPlayNetworking.send(new DesignatePayload(aim, hand == net.minecraft.world.InteractionHand.MAIN_HAND));
+        ClientPlayNetworking.send(new DesignatePayload(aim, hand == InteractionHand.MAIN_HAND));
     }
 
     /** The designator stack held in either hand, or null. */

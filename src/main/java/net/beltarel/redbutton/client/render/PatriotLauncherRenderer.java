@@ -45,7 +45,7 @@ public class PatriotLauncherRenderer implements BlockEntityRenderer<PatriotLaunc
         int loaded;
     }
 
-    public PatriotLauncherRenderer(net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider.Context ctx) {
+    public PatriotLauncherRenderer(BlockEntityRendererProvider.Context ctx) {
     }
 
     @Override
@@ -164,7 +164,7 @@ public class PatriotLauncherRenderer implements BlockEntityRenderer<PatriotLaunc
     /**
      * Six faces with outward normals, each mapped to the full 0..1 texture.
      */
-    private static void box(PoseStack.Pose pose, com.mojang.blaze3d.vertex.VertexConsumer b, int light,
+    private static void box(PoseStack.Pose pose, VertexConsumer b, int light,
                             float x0, float y0, float z0, float x1, float y1, float z1) {
         quad(b, pose, light, 0, 0, 1, x0, y0, z1, x1, y0, z1, x1, y1, z1, x0, y1, z1, 0, 1, 1, 0);
         quad(b, pose, light, 0, 0, -1, x1, y0, z0, x0, y0, z0, x0, y1, z0, x1, y1, z0, 0, 1, 1, 0);
