@@ -111,7 +111,7 @@ public final class CountdownHud {
             g.pose().pushMatrix();
             // The pose is translated before scaling, so the doubled time text stays centred under
             // the heading.
-            g.pose().translate(w / 2f, (float) (y + 15));
+            g.pose().translate(w / 2f, y + 15);
             g.pose().scale(2f, 2f);
             g.centeredText(mc.font, time, 0, 0, digits);
             g.pose().popMatrix();

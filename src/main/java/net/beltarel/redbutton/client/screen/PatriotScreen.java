@@ -238,13 +238,12 @@ public class PatriotScreen extends Screen {
         for (int i = 0; i < log.size(); i++) {
             final Component line = log.get(i);
             // Drawn at a reduced scale.
-            final int c = DIM;
             g.pose().pushMatrix();
             g.pose().translate(x + 6, ly + i * 9);
             // Log lines are drawn at 0.75 scale but spaced 9 design pixels apart, which leaves a
             // gap between lines.
             g.pose().scale(0.75f, 0.75f);
-            g.text(this.font, line, 0, 0, c, false);
+            g.text(this.font, line, 0, 0, DIM, false);
             g.pose().popMatrix();
         }
     }
@@ -278,8 +277,7 @@ public class PatriotScreen extends Screen {
         this.circle(g, cx, cy, s.radius() * k, 0xFF8A6A20);
 
         // Own units, placed relative to this console.
-        final List<PatriotStatusPayload.Unit> units = s.units();
-        for (final PatriotStatusPayload.Unit u : units) {
+        for (final PatriotStatusPayload.Unit u : s.units()) {
             final int ux = cx + (int) Math.round(u.dx() * k);
             // World +z maps to screen down, which puts -z at the top under the "N" label.
             final int uy = cy + (int) Math.round(u.dz() * k);
