@@ -83,7 +83,7 @@ public class PatriotLauncherRenderer implements BlockEntityRenderer<PatriotLaunc
         // turntable + chassis pedestal — rotates with azimuth only
         submits.submitCustomGeometry(poseStack, STEEL, (pose, b) -> {
             box(pose, b, light, -0.42f, 0.5625f, -0.42f, 0.42f, 0.62f, 0.42f); // disc
-            box(pose, b, light, -0.30f, 0.62f, -0.48f, 0.30f, 0.68f, -0.29999998f);  // pedestal
+            box(pose, b, light, -0.30f, 0.62f, -0.48f, 0.30f, 0.68f, -0.30f);  // pedestal
         });
 
         // ---- elevation chassis: a group at the cradle pivot, tilting around X ----
